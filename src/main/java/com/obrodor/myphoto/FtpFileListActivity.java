@@ -23,6 +23,7 @@ import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import com.obrodor.myphoto.pro.MyArrayAdapter;
 
 public class FtpFileListActivity extends AppCompatActivity {
     private final String      TAG = "ListFtpActivity";
@@ -101,7 +102,7 @@ public class FtpFileListActivity extends AppCompatActivity {
 
             setupList();
             setupAdapter();
-            ((com.obrodor.myphoto.FtpMainActivity)com.obrodor.myphoto.FtpMainActivity.activity).finish();
+            ((com.obrodor.myphoto.pro.FtpMainActivity)com.obrodor.myphoto.pro.FtpMainActivity.activity).finish();
         }
     };
 

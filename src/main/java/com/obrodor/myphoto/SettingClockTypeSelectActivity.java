@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceManager;
+import com.obrodor.myphoto.pro.GoProDialog;
 
 /**
  * Lets the user cycle through clock types 1-4. The choice is stored under "clock_type" only when

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceManager;
+import com.obrodor.myphoto.pro.GoProDialog;
 
 /**
  * Cycles through color filters 1-14 and holds a random-filter switch. The filter index is saved

@@ -24,6 +24,8 @@ import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import com.obrodor.myphoto.pro.DBlistSMB;
+import com.obrodor.myphoto.pro.MyArrayAdapter;
 
 public class SmbFileListActivity extends AppCompatActivity {
 	private final String TAG = "SmbFileListActivity";

@@ -20,6 +20,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Comparator;
+import com.obrodor.myphoto.pro.DBlistSMB;
+import com.obrodor.myphoto.pro.MyArrayAdapter;
 
 public class SmbMainActivity extends AppCompatActivity {
 	private final String TAG = "SmbMainActivity";

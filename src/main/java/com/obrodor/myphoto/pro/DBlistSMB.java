@@ -1,4 +1,4 @@
-package com.obrodor.myphoto;
+package com.obrodor.myphoto.pro;
 
 import android.content.ContentValues;
 import android.content.Context;
