@@ -34,6 +34,9 @@ for aar in "$T"/aars/*.aar; do
     fi
 done
 
+# Some jars store their entries with no permission bits.
+chmod -R u+rw,a+rX "$T/classes" "$T/test-classes"
+
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
     -M src/main/AndroidManifest.xml \

@@ -82,6 +82,7 @@ public class DeviceMainActivity extends AppCompatActivity  {
                     CurPath = mSDcarPath;
                     mSDcardDisplay = true;
                 }
+                root = CurPath;
                 setupList();
                 setupAdapter();
             }

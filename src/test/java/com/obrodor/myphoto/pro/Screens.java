@@ -1,0 +1,82 @@
+package com.obrodor.myphoto.pro;
+
+import static org.junit.Assert.fail;
+
+import android.content.SharedPreferences;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.preference.PreferenceManager;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Drives screens as a user does: taps, list rows, and waits for their background work. */
+final class Screens {
+    private Screens() {
+    }
+
+    static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    /** Runs the main looper until done holds; background threads and tasks go on meanwhile. */
+    static void idleUntil(BooleanSupplier done) {
+        for (int i = 0; i < 600; i++) {
+            ShadowLooper.idleMainLooper();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            SystemClock.sleep(0);
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    /** A finger down and up on the view, for the screens that act on touch events. */
+    static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits for the list to get an adapter other than the one it had, and gives its row names. */
+    static List<String> nextRows(ListView list, ListAdapter before) {
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter() != before);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((TextView) row(list, i).findViewById(R.id.name_saved)).getText().toString());
+        }
+        return names;
+    }
+
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Clicks the named row's name, where the list screens listen; returns the adapter it had. */
+    static ListAdapter clickRow(ListView list, String name) {
+        ListAdapter before = list.getAdapter();
+        for (int i = 0; i < before.getCount(); i++) {
+            TextView text = row(list, i).findViewById(R.id.name_saved);
+            if (text.getText().toString().equals(name)) {
+                text.performClick();
+                return before;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+}
