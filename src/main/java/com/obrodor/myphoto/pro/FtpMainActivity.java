@@ -64,8 +64,19 @@ public class FtpMainActivity extends AppCompatActivity {
         public boolean onTouch( View v, MotionEvent event ) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 v.performClick();
-                Intent intent = new Intent(FtpMainActivity.this, FtpMakeNewActivity.class);
-                startActivity(intent);
+                FtpInputDialogFragment dialog = new FtpInputDialogFragment();
+                dialog.setOnFtpInputListener((nick, host, user, pass, port, encoding) -> {
+                    Intent intent = new Intent(FtpMainActivity.this, FtpFileListActivity.class);
+                    intent.putExtra("NAME", nick);
+                    intent.putExtra("HOST", host);
+                    intent.putExtra("PORT", String.valueOf(port));
+                    intent.putExtra("ID", user);
+                    intent.putExtra("PASS", pass);
+                    intent.putExtra("ENCODE", encoding);
+                    intent.putExtra("SAVE", "save");
+                    startActivity(intent);
+                });
+                dialog.show(getSupportFragmentManager(), "ftp_input");
             }
 
             return false;
@@ -89,10 +100,10 @@ public class FtpMainActivity extends AppCompatActivity {
     }
 
     /**
-     * index is the row's _id, used only for the delete. A saved entry is opened with SAVE set to
-     * "no", unlike the "save" that FtpMakeNewActivity sends for a new one.
+     * index is the row's _id, used only for the delete. A saved entry is opened with its encoding
+     * and SAVE set to "no", unlike the "save" sent for a new one from FtpInputDialogFragment.
      */
-    private void itemClick(int index, String host, String port, String id, String pass, boolean delete) {
+    private void itemClick(int index, String host, String port, String id, String pass, String encode, boolean delete) {
         if( delete ) {
             DBlistFTP.getInstance(FtpMainActivity.this).delete(index);
             setupAdapter();
@@ -102,6 +113,7 @@ public class FtpMainActivity extends AppCompatActivity {
             intent.putExtra("PORT", port);
             intent.putExtra("ID", id);
             intent.putExtra("PASS", pass);
+            intent.putExtra("ENCODE", encode);
             intent.putExtra("SAVE", "no");
             startActivity(intent);
         }
@@ -114,6 +126,7 @@ public class FtpMainActivity extends AppCompatActivity {
         String port;
         String id;
         String pass;
+        String encode;
     }
 
     /**
@@ -149,7 +162,7 @@ public class FtpMainActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     MyListItem item = listDispItems.get( pos );
-                    itemClick( item.index, item.host, item.port, item.id, item.pass, false );
+                    itemClick( item.index, item.host, item.port, item.id, item.pass, item.encode, false );
                 }
             });
 
@@ -158,7 +171,7 @@ public class FtpMainActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     MyListItem item = listDispItems.get( pos );
-                    itemClick( item.index, item.host, item.port, item.id, item.pass, true );
+                    itemClick( item.index, item.host, item.port, item.id, item.pass, item.encode, true );
                 }
             });
 
@@ -186,7 +199,7 @@ public class FtpMainActivity extends AppCompatActivity {
             listDispItems.clear();
 
             Cursor cursor = DBlistFTP.getInstance(FtpMainActivity.this).query(
-                    new String[] { "_id", "name", "host", "port", "id", "pass" },
+                    new String[] { "_id", "name", "host", "port", "id", "pass", "encode" },
                     null, null, null, null, null);
 
             // A null cursor leaves both lists empty, and the view then shows no rows.
@@ -201,6 +214,7 @@ public class FtpMainActivity extends AppCompatActivity {
                     item.port = cursor.getString(3);
                     item.id = cursor.getString(4);
                     item.pass = cursor.getString(5);
+                    item.encode = cursor.getString(6);
 
                     listAllItems.add( item );
                 }

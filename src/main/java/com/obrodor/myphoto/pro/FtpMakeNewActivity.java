@@ -60,6 +60,9 @@ public class FtpMakeNewActivity extends AppCompatActivity {
             intent.putExtra("PORT", port);
             intent.putExtra("ID", id);
             intent.putExtra("PASS", pass);
+            // FtpFileListActivity connects with ENCODE; this form has no encoding field, so it
+            // sends the first of FtpInputDialogFragment's list.
+            intent.putExtra("ENCODE", "UTF-8");
             intent.putExtra("SAVE", "save");
             startActivity(intent);
             // Closing the form means Back from the file list skips it.

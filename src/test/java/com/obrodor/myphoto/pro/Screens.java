@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,9 +16,11 @@ import androidx.preference.PreferenceManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Drives screens as a user does: taps, list rows, and waits for their background work. */
@@ -24,18 +28,42 @@ final class Screens {
     private Screens() {
     }
 
+    /** The connection tables are process-wide singletons: each test starts with new ones. */
+    static void newDatabases() {
+        ReflectionHelpers.setStaticField(DBlistFTP.class, "myDBManager", null);
+        ReflectionHelpers.setStaticField(DBlistSMB.class, "myDBManager", null);
+        ReflectionHelpers.setStaticField(com.obrodor.myphoto.DBlistFTP.class, "myDBManager", null);
+    }
+
+    /** Types into the input that follows the given label, as the input dialogs lay them out. */
+    static void fill(View root, String label, String text) {
+        if (!(root instanceof ViewGroup)) {
+            return;
+        }
+        ViewGroup group = (ViewGroup) root;
+        if (group.getChildCount() == 2 && group.getChildAt(0) instanceof TextView
+                && ((TextView) group.getChildAt(0)).getText().toString().equals(label)) {
+            ((EditText) group.getChildAt(1)).setText(text);
+        }
+        for (int i = 0; i < group.getChildCount(); i++) {
+            fill(group.getChildAt(i), label, text);
+        }
+    }
+
     static SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
-    /** Runs the main looper until done holds; background threads and tasks go on meanwhile. */
+    /**
+     * Runs the main looper, its clock going on with real time, until done holds; background
+     * threads and tasks go on meanwhile.
+     */
     static void idleUntil(BooleanSupplier done) {
         for (int i = 0; i < 600; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
             if (done.getAsBoolean()) {
                 return;
             }
-            SystemClock.sleep(0);
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
