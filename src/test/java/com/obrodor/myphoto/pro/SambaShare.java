@@ -2,10 +2,14 @@ package com.obrodor.myphoto.pro;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 /**
  * The share "photos" that src/test/with-samba.sh serves, reached through the settings it
- * exports. Each test fills it with a.jpg, b.png, notes.txt and trip/c.jpg.
+ * exports. Each test empties it and fills it with a.jpg, b.png, notes.txt and trip/c.jpg.
  */
 final class SambaShare {
     static final String HOST = System.getenv("SMB_TEST_HOST");
@@ -16,10 +20,13 @@ final class SambaShare {
     }
 
     static void fill() throws IOException {
-        File share = new File(System.getenv("SMB_TEST_SHARE"));
-        FtpTestServer.write(new File(share, "a.jpg"), "first photo");
-        FtpTestServer.write(new File(share, "b.png"), "second photo");
-        FtpTestServer.write(new File(share, "notes.txt"), "not a photo");
-        FtpTestServer.write(new File(share, "trip/c.jpg"), "third photo");
+        Path share = new File(System.getenv("SMB_TEST_SHARE")).toPath();
+        try (Stream<Path> old = Files.walk(share)) {
+            old.filter(path -> !path.equals(share)).sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+        }
+        FtpTestServer.write(new File(share.toFile(), "a.jpg"), "first photo");
+        FtpTestServer.write(new File(share.toFile(), "b.png"), "second photo");
+        FtpTestServer.write(new File(share.toFile(), "notes.txt"), "not a photo");
+        FtpTestServer.write(new File(share.toFile(), "trip/c.jpg"), "third photo");
     }
 }

@@ -59,8 +59,13 @@ final class Screens {
      * threads and tasks go on meanwhile.
      */
     static void idleUntil(BooleanSupplier done) {
+        idleUntil(done, 25);
+    }
+
+    /** As idleUntil, the main looper's clock going on by clockStepMs at each look. */
+    static void idleUntil(BooleanSupplier done, long clockStepMs) {
         for (int i = 0; i < 600; i++) {
-            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(clockStepMs, TimeUnit.MILLISECONDS);
             if (done.getAsBoolean()) {
                 return;
             }
