@@ -22,7 +22,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -50,10 +49,6 @@ public class FtpScreensTest {
         server.stop();
     }
 
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     private Intent connection(Class<?> list, String pass) {
         return new Intent(RuntimeEnvironment.getApplication(), list).putExtra("NAME", "Home")
                 .putExtra("HOST", "127.0.0.1").putExtra("PORT", String.valueOf(server.port))
@@ -69,7 +64,7 @@ public class FtpScreensTest {
 
     @Test
     public void newConnectionFromTheDialogBrowsesAndSelectStoresAndSavesIt() {
-        FtpMainActivity main = open(FtpMainActivity.class, null);
+        FtpMainActivity main = Screens.open(FtpMainActivity.class, null);
         Screens.tap(main.findViewById(R.id.fButton));
         DialogFragment input = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("ftp_input");
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) input.getDialog();
@@ -90,7 +85,7 @@ public class FtpScreensTest {
         assertEquals("UTF-8", next.getStringExtra("ENCODE"));
         assertEquals("save", next.getStringExtra("SAVE"));
 
-        FtpFileListActivity files = open(FtpFileListActivity.class, next);
+        FtpFileListActivity files = Screens.open(FtpFileListActivity.class, next);
         ListView list = files.findViewById(R.id.list1);
         assertEquals(Arrays.asList("empty", "photos"), Screens.nextRows(list, null));
         assertTrue(main.isFinishing());
@@ -124,7 +119,7 @@ public class FtpScreensTest {
         row.put("encode", "UTF-8");
         DBlistFTP.getInstance(RuntimeEnvironment.getApplication()).insert(row);
 
-        FtpMainActivity main = open(FtpMainActivity.class, null);
+        FtpMainActivity main = Screens.open(FtpMainActivity.class, null);
         ListView saved = main.findViewById(R.id.list1);
         assertEquals(Collections.singletonList("Home NAS"), Screens.nextRows(saved, null));
         Screens.row(saved, 0).findViewById(R.id.selected).performClick();
@@ -132,7 +127,7 @@ public class FtpScreensTest {
         assertEquals("UTF-8", next.getStringExtra("ENCODE"));
         assertEquals("no", next.getStringExtra("SAVE"));
 
-        FtpFileListActivity files = open(FtpFileListActivity.class, next);
+        FtpFileListActivity files = Screens.open(FtpFileListActivity.class, next);
         ListView list = files.findViewById(R.id.list1);
         assertEquals(Arrays.asList("empty", "photos"), Screens.nextRows(list, null));
         Screens.tap(files.findViewById(R.id.fButton));
@@ -146,7 +141,7 @@ public class FtpScreensTest {
 
     @Test
     public void wrongPasswordShowsTheFailureDialogWithTheDetails() {
-        open(FtpFileListActivity.class, connection(FtpFileListActivity.class, "wrong"));
+        Screens.open(FtpFileListActivity.class, connection(FtpFileListActivity.class, "wrong"));
         Screens.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "Connection failed".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
         String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
@@ -158,8 +153,8 @@ public class FtpScreensTest {
 
     @Test
     public void newFormOfTheOtherVersionSendsTheEncodeSoItsListConnects() {
-        open(FtpMainActivity.class, null);
-        FtpMakeNewActivity form = open(FtpMakeNewActivity.class, null);
+        Screens.open(FtpMainActivity.class, null);
+        FtpMakeNewActivity form = Screens.open(FtpMakeNewActivity.class, null);
         Screens.tap(form.findViewById(R.id.connect_new));
         assertEquals(BLANK, ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.editName)).setText("Home NAS");
@@ -171,14 +166,14 @@ public class FtpScreensTest {
 
         Intent next = shadowOf(form).getNextStartedActivity();
         assertEquals("UTF-8", next.getStringExtra("ENCODE"));
-        FtpFileListActivity files = open(FtpFileListActivity.class, next);
+        FtpFileListActivity files = Screens.open(FtpFileListActivity.class, next);
         assertEquals(Arrays.asList("empty", "photos"), Screens.nextRows(files.findViewById(R.id.list1), null));
     }
 
     @Test
     public void versionSevenChainConnectsBrowsesSelectsAndSaves() {
-        open(FtpMainActivity.class, null);
-        com.obrodor.myphoto.FtpMakeNewActivity form = open(com.obrodor.myphoto.FtpMakeNewActivity.class, null);
+        Screens.open(FtpMainActivity.class, null);
+        com.obrodor.myphoto.FtpMakeNewActivity form = Screens.open(com.obrodor.myphoto.FtpMakeNewActivity.class, null);
         ((EditText) form.findViewById(R.id.editName)).setText("Old NAS");
         ((EditText) form.findViewById(R.id.editHost)).setText("127.0.0.1");
         ((EditText) form.findViewById(R.id.editPort)).setText(String.valueOf(server.port));
@@ -186,7 +181,7 @@ public class FtpScreensTest {
         ((EditText) form.findViewById(R.id.editPassword)).setText(FtpTestServer.PASSWORD);
         Screens.tap(form.findViewById(R.id.connect_new));
 
-        Activity files = open(com.obrodor.myphoto.FtpFileListActivity.class, shadowOf(form).getNextStartedActivity());
+        Activity files = Screens.open(com.obrodor.myphoto.FtpFileListActivity.class, shadowOf(form).getNextStartedActivity());
         ListView list = files.findViewById(R.id.list1);
         assertEquals(Arrays.asList("empty", "photos"), Screens.nextRows(list, null));
         assertEquals(Arrays.asList("..", "trip"), Screens.nextRows(list, Screens.clickRow(list, "photos")));

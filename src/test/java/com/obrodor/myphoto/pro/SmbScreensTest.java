@@ -20,7 +20,6 @@ import androidx.fragment.app.DialogFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -40,10 +39,6 @@ public class SmbScreensTest {
         Screens.newDatabases();
     }
 
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     private static int savedRows() {
         try (Cursor rows = DBlistSMB.getInstance(RuntimeEnvironment.getApplication()).query(null, null, null, null, null, null)) {
             return rows.getCount();
@@ -52,7 +47,7 @@ public class SmbScreensTest {
 
     @Test
     public void newShareFromTheDialogBrowsesAndSelectStoresAndSavesIt() {
-        SmbMainActivity main = open(SmbMainActivity.class, null);
+        SmbMainActivity main = Screens.open(SmbMainActivity.class, null);
         Screens.tap(main.findViewById(R.id.fButton));
         DialogFragment input = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("smb_input");
         AlertDialog dialog = (AlertDialog) input.getDialog();
@@ -70,7 +65,7 @@ public class SmbScreensTest {
         assertEquals(SambaShare.HOST, next.getStringExtra("HOST"));
         assertEquals("save", next.getStringExtra("SAVE"));
 
-        SmbFileListActivity files = open(SmbFileListActivity.class, next);
+        SmbFileListActivity files = Screens.open(SmbFileListActivity.class, next);
         ListView list = files.findViewById(R.id.list1);
         assertEquals(Arrays.asList("IPC$/", "photos/"), Screens.nextRows(list, null));
         assertEquals(Arrays.asList("..", "trip/"), Screens.nextRows(list, Screens.clickRow(list, "photos/")));
@@ -99,14 +94,14 @@ public class SmbScreensTest {
         row.put("pass", SambaShare.PASSWORD);
         DBlistSMB.getInstance(RuntimeEnvironment.getApplication()).insert(row);
 
-        SmbMainActivity main = open(SmbMainActivity.class, null);
+        SmbMainActivity main = Screens.open(SmbMainActivity.class, null);
         ListView saved = main.findViewById(R.id.list1);
         assertEquals(Collections.singletonList("Home share"), Screens.nextRows(saved, null));
         Screens.row(saved, 0).findViewById(R.id.selected).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals("no", next.getStringExtra("SAVE"));
 
-        SmbFileListActivity files = open(SmbFileListActivity.class, next);
+        SmbFileListActivity files = Screens.open(SmbFileListActivity.class, next);
         assertEquals(Arrays.asList("IPC$/", "photos/"), Screens.nextRows(files.findViewById(R.id.list1), null));
         Screens.tap(files.findViewById(R.id.fButton));
         assertEquals(1, savedRows());
@@ -119,8 +114,8 @@ public class SmbScreensTest {
 
     @Test
     public void wrongPasswordShowsTheFailureDialog() {
-        open(SmbMainActivity.class, null);
-        SmbMakeNewActivity form = open(SmbMakeNewActivity.class, null);
+        Screens.open(SmbMainActivity.class, null);
+        SmbMakeNewActivity form = Screens.open(SmbMakeNewActivity.class, null);
         Screens.tap(form.findViewById(R.id.connect_new_smb));
         assertEquals(BLANK, ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.editName_smb)).setText("Home share");
@@ -129,7 +124,7 @@ public class SmbScreensTest {
         ((EditText) form.findViewById(R.id.editPassword_smb)).setText("wrong");
         Screens.tap(form.findViewById(R.id.connect_new_smb));
 
-        open(SmbFileListActivity.class, shadowOf(form).getNextStartedActivity());
+        Screens.open(SmbFileListActivity.class, shadowOf(form).getNextStartedActivity());
         Screens.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "Connection failed".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
         String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
@@ -139,16 +134,16 @@ public class SmbScreensTest {
 
     @Test
     public void versionSevenChainConnectsBrowsesSelectsAndSaves() {
-        com.obrodor.myphoto.SmbMainActivity main = open(com.obrodor.myphoto.SmbMainActivity.class, null);
+        com.obrodor.myphoto.SmbMainActivity main = Screens.open(com.obrodor.myphoto.SmbMainActivity.class, null);
         Screens.tap(main.findViewById(R.id.fButton));
-        Activity form = open(com.obrodor.myphoto.SmbMakeNewActivity.class, shadowOf(main).getNextStartedActivity());
+        Activity form = Screens.open(com.obrodor.myphoto.SmbMakeNewActivity.class, shadowOf(main).getNextStartedActivity());
         ((EditText) form.findViewById(R.id.editName_smb)).setText("Old share");
         ((EditText) form.findViewById(R.id.editHost_smb)).setText(SambaShare.HOST);
         ((EditText) form.findViewById(R.id.editId_smb)).setText(SambaShare.USER);
         ((EditText) form.findViewById(R.id.editPassword_smb)).setText(SambaShare.PASSWORD);
         Screens.tap(form.findViewById(R.id.connect_new_smb));
 
-        Activity files = open(com.obrodor.myphoto.SmbFileListActivity.class, shadowOf(form).getNextStartedActivity());
+        Activity files = Screens.open(com.obrodor.myphoto.SmbFileListActivity.class, shadowOf(form).getNextStartedActivity());
         ListView list = files.findViewById(R.id.list1);
         assertEquals(Arrays.asList("IPC$/", "photos/"), Screens.nextRows(list, null));
         assertEquals(Arrays.asList("..", "trip/"), Screens.nextRows(list, Screens.clickRow(list, "photos/")));
