@@ -129,13 +129,7 @@ public class MainActivity extends AppCompatActivity {
         int subfolder = Integer.parseInt(prefs.getString("subfolder", "0"));
         if (stream.equals(Memory.PHONE)) {
             List<String> found = new ArrayList<>();
-            File[] files = new File(prefs.getString(Memory.PHONE_PATH, "")).listFiles();
-            ExtCheck extCheck = new ExtCheck("");
-            for (int i = 0; files != null && i < files.length; i++) {
-                if (files[i].isFile() && extCheck.isImageFile(files[i].getName())) {
-                    found.add(files[i].getPath());
-                }
-            }
+            listDeviceFiles(new File(prefs.getString(Memory.PHONE_PATH, "")), found, subfolder);
             return found.toArray(new String[0]);
         }
         if (stream.equals(Memory.FTP)) {
@@ -155,6 +149,19 @@ public class MainActivity extends AppCompatActivity {
             return null;
         }
         return smb.smbGetFileList(prefs.getString(Memory.SMB_PATH, ""), subfolder);
+    }
+
+    /** As ConnectFtp's listFilesRecursive: the folder's image files, and those of every sub-folder when level is 1. */
+    private void listDeviceFiles(File folder, List<String> found, int level) {
+        File[] files = folder.listFiles();
+        ExtCheck extCheck = new ExtCheck("");
+        for (int i = 0; files != null && i < files.length; i++) {
+            if (files[i].isFile() && extCheck.isImageFile(files[i].getName())) {
+                found.add(files[i].getPath());
+            } else if (level == 1 && files[i].isDirectory()) {
+                listDeviceFiles(files[i], found, level);
+            }
+        }
     }
 
     /** The photo as a local file: a device photo as it is, a server's downloaded into the cache; null when that fails. */

@@ -30,6 +30,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.util.Calendar;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
@@ -72,25 +74,45 @@ public class SlideshowTest {
                 .putString(Memory.PHONE_PATH, dir.getPath()).commit();
     }
 
+    /** The shapes (1 wide, -1 tall, 0 square) of the next count photos shown, each waited for in turn. */
+    private static Set<Integer> shownShapes(MainActivity main, int count) {
+        Set<Integer> shapes = new HashSet<>();
+        Screens.idleUntil(() -> shownIsWide(main) != null);
+        for (int i = 0; i < count; i++) {
+            int before = shape(main);
+            shapes.add(before);
+            ShadowLooper.idleMainLooper(MainActivity.INTERVAL_MS, TimeUnit.MILLISECONDS);
+            Screens.idleUntil(() -> shape(main) != before);
+        }
+        return shapes;
+    }
+
+    private static int shape(MainActivity main) {
+        Drawable shown = ((ImageView) main.findViewById(R.id.display_photo_1)).getDrawable();
+        return Integer.compare(shown.getIntrinsicWidth(), shown.getIntrinsicHeight());
+    }
+
     @Test
     public void devicePhotosChosenOnReturnShowOneAfterTheOther() throws Exception {
         File dir = folder.newFolder("photos");
         photo(new File(dir, "wide.png"), true);
         photo(new File(dir, "tall.jpg"), false);
         FtpTestServer.write(new File(dir, "notes.txt"), "not a photo");
+        new File(dir, "trip").mkdir();
+        ImageIO.write(new BufferedImage(6, 6, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "trip/square.png"));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         assertEquals("Choose a photo folder: device, FTP or SMB.", notice(main));
 
         usePhoneFolder(dir);
         controller.pause().resume();
-        Screens.idleUntil(() -> shownIsWide(main) != null);
-        boolean first = shownIsWide(main);
+        assertEquals(Set.of(1, -1), shownShapes(main, 4));
         assertEquals(null, notice(main));
-        ShadowLooper.idleMainLooper(MainActivity.INTERVAL_MS, TimeUnit.MILLISECONDS);
-        Screens.idleUntil(() -> shownIsWide(main) != first);
-        ShadowLooper.idleMainLooper(MainActivity.INTERVAL_MS, TimeUnit.MILLISECONDS);
-        Screens.idleUntil(() -> shownIsWide(main) == first);
+
+        controller.pause();
+        Screens.prefs().edit().putString("subfolder", "1").commit();
+        MainActivity withSubfolders = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(Set.of(1, -1, 0), shownShapes(withSubfolders, 3));
     }
 
     @Test
