@@ -59,9 +59,10 @@ public class SlideshowTest {
         ImageIO.write(new BufferedImage(wide ? 8 : 4, wide ? 4 : 8, BufferedImage.TYPE_INT_RGB), "png", file);
     }
 
-    private static Boolean shownIsWide(MainActivity main) {
+    /** The shown photo's shape: 1 wide, -1 tall, 0 square; null while none shows. */
+    private static Integer shape(MainActivity main) {
         Drawable shown = ((ImageView) main.findViewById(R.id.display_photo_1)).getDrawable();
-        return shown == null ? null : shown.getIntrinsicWidth() > shown.getIntrinsicHeight();
+        return shown == null ? null : Integer.compare(shown.getIntrinsicWidth(), shown.getIntrinsicHeight());
     }
 
     private static String notice(MainActivity main) {
@@ -74,10 +75,10 @@ public class SlideshowTest {
                 .putString(Memory.PHONE_PATH, dir.getPath()).commit();
     }
 
-    /** The shapes (1 wide, -1 tall, 0 square) of the next count photos shown, each waited for in turn. */
+    /** The shapes of the next count photos shown, each waited for in turn. */
     private static Set<Integer> shownShapes(MainActivity main, int count) {
         Set<Integer> shapes = new HashSet<>();
-        Screens.idleUntil(() -> shownIsWide(main) != null);
+        Screens.idleUntil(() -> shape(main) != null);
         for (int i = 0; i < count; i++) {
             int before = shape(main);
             shapes.add(before);
@@ -85,11 +86,6 @@ public class SlideshowTest {
             Screens.idleUntil(() -> shape(main) != before);
         }
         return shapes;
-    }
-
-    private static int shape(MainActivity main) {
-        Drawable shown = ((ImageView) main.findViewById(R.id.display_photo_1)).getDrawable();
-        return Integer.compare(shown.getIntrinsicWidth(), shown.getIntrinsicHeight());
     }
 
     @Test
@@ -125,7 +121,7 @@ public class SlideshowTest {
                 .putString(Memory.FTP_ENTYPE, "UTF-8").commit();
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            Screens.idleUntil(() -> Boolean.FALSE.equals(shownIsWide(main)));
+            Screens.idleUntil(() -> Integer.valueOf(-1).equals(shape(main)));
             assertTrue(new File(main.getCacheDir(), "_show_tall.png").isFile());
         } finally {
             server.stop();
@@ -140,7 +136,7 @@ public class SlideshowTest {
                 .putString(Memory.SMB_HOST, SambaShare.HOST).putString(Memory.SMB_ID, SambaShare.USER)
                 .putString(Memory.SMB_PS, SambaShare.PASSWORD).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.idleUntil(() -> Boolean.TRUE.equals(shownIsWide(main)));
+        Screens.idleUntil(() -> Integer.valueOf(1).equals(shape(main)));
     }
 
     @Test
