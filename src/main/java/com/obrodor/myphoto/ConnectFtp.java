@@ -87,10 +87,10 @@ public class ConnectFtp {
 		boolean status = false;
 		try {
 			mFTPClient.setFileType(FTP.BINARY_FILE_TYPE);
-			mFTPClient.setFileTransferMode(FTP.BINARY_FILE_TYPE);
-			FileOutputStream desFileStream = new FileOutputStream(desFilePath);
-			status = mFTPClient.retrieveFile(srcFilePath, desFileStream);
-			desFileStream.close();
+			mFTPClient.setFileTransferMode(FTP.STREAM_TRANSFER_MODE);
+			try (FileOutputStream desFileStream = new FileOutputStream(desFilePath)) {
+				status = mFTPClient.retrieveFile(srcFilePath, desFileStream);
+			}
 		} catch (Exception e) {
 		}
 		return status;
@@ -99,18 +99,18 @@ public class ConnectFtp {
 	public boolean ftpDownloadFileTimeout(final String srcFilePath, final String desFilePath){
 		boolean ret = false;
 		ExecutorService executor = Executors.newCachedThreadPool();
-		FutureTask<String> task = new FutureTask<String>(new Callable<String>() {
+		FutureTask<Boolean> task = new FutureTask<Boolean>(new Callable<Boolean>() {
 			@Override
-			public String call() throws Exception {
-				ftpDownloadFile(srcFilePath,desFilePath);
-				return null;
+			public Boolean call() throws Exception {
+				return ftpDownloadFile(srcFilePath,desFilePath);
 			}
 		});
 		executor.execute(task);
+		executor.shutdown();
 		try {
-			task.get(20, TimeUnit.SECONDS);
-			ret = true;
+			ret = task.get(20, TimeUnit.SECONDS);
 		} catch (TimeoutException e) {
+			task.cancel(true);
 			e.printStackTrace();
 		} catch (ExecutionException e) {
 			e.printStackTrace();

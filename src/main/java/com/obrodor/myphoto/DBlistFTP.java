@@ -22,7 +22,7 @@ public class DBlistFTP {
 
 	public static DBlistFTP getInstance(Context mContext)
 	{
-		if(myDBManager==null) myDBManager=new DBlistFTP(mContext);
+		if(myDBManager==null) myDBManager=new DBlistFTP(mContext.getApplicationContext());
 		return myDBManager;
 	}
 

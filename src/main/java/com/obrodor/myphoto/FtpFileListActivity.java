@@ -73,11 +73,13 @@ public class FtpFileListActivity extends AppCompatActivity {
     }
 
     private void itemClick(String name) {
+        // The start folder is "/" or a home folder such as "/home/user", which has no ending "/".
+        String base = rootPath.endsWith("/") ? rootPath : rootPath + "/";
         if (curPath.equals(rootPath)) {
-            curPath = rootPath + name;
+            curPath = base + name;
         } else {
             if (name.equals(upperFolderString)) {
-                String[] ss = curPath.split("/");
+                String[] ss = curPath.substring(base.length() - 1).split("/");
                 for (int i = 0; i < ss.length; i++) {
                 }
                 if (ss.length == 2) {
@@ -87,7 +89,7 @@ public class FtpFileListActivity extends AppCompatActivity {
                     for (int i = 2; i < ss.length-1; i++) {
                         cc = cc + "/" + ss[i];
                     }
-                    curPath = rootPath + cc;
+                    curPath = base + cc;
                 }
             } else {
                 curPath = curPath + '/' + name;
@@ -155,7 +157,6 @@ public class FtpFileListActivity extends AppCompatActivity {
         protected String doInBackground(String... string) {
             int i;
             listAllItems.clear();
-            listDispItems.clear();
             getDirInfo(curPath);
 
             for (i = 0; i < itemFiles.size(); i++) {
@@ -168,7 +169,6 @@ public class FtpFileListActivity extends AppCompatActivity {
             if (listAllItems != null) {
                 Collections.sort(listAllItems, nameComparator);
             }
-            listDispItems.addAll(listAllItems);
 
             return null ;
         }
@@ -178,6 +178,9 @@ public class FtpFileListActivity extends AppCompatActivity {
             super.onPostExecute( result );
             mDlg.dismiss();
 
+            // The shown list changes here, on the main thread, not while the list view reads it.
+            listDispItems.clear();
+            listDispItems.addAll(listAllItems);
             listadapter = new FtpFileListActivity.MyListAdapterMy(this.mContext);
             listView.setAdapter(listadapter);
         }
@@ -304,5 +307,18 @@ public class FtpFileListActivity extends AppCompatActivity {
         if (cftp != null) {
             cftp.ftpDisconnect();
         }
+    }
+
+    // onStop closed the connection; it opens again before the next listing, which runs on the same
+    // serial executor.
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                cftp.ftpConnect(host, id, pass, Integer.parseInt(port));
+            }
+        });
     }
 }

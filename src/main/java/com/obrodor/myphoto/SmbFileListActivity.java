@@ -108,7 +108,6 @@ public class SmbFileListActivity extends AppCompatActivity {
 		protected String doInBackground(String... params) {
 			MyListItem listItem;
 			listAllItems.clear();
-			listDispItems.clear();
 
 			getDirInfo(curPath);
 
@@ -124,8 +123,6 @@ public class SmbFileListActivity extends AppCompatActivity {
 			if (listAllItems != null) {
 				Collections.sort(listAllItems, nameComparator);
 			}
-
-			listDispItems.addAll(listAllItems);
 
 			return null;
 		}
@@ -144,6 +141,9 @@ public class SmbFileListActivity extends AppCompatActivity {
 			super.onPostExecute(result);
 			mDlg.dismiss();
 
+			// The shown list changes here, on the main thread, not while the list view reads it.
+			listDispItems.clear();
+			listDispItems.addAll(listAllItems);
 			listadapter = new MyListAdapterMy(mContext);
 			listView.setAdapter(listadapter);
 		}

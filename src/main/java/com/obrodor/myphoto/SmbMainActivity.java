@@ -97,7 +97,6 @@ public class SmbMainActivity extends AppCompatActivity {
 		protected String doInBackground(String... params) {
 			MyListItem listItem;
 			listAllItems.clear();
-			listDispItems.clear();
 
 			DBlistSMB db=DBlistSMB.getInstance(SmbMainActivity.this);
 			String[] columns={"_id","name","host","id","pass"};
@@ -118,9 +117,9 @@ public class SmbMainActivity extends AppCompatActivity {
 					listItem.pass=pass;
 					listAllItems.add(listItem);
 				}
+				cursor.close();
 			}
 
-			listDispItems.addAll(listAllItems);
 			return null;
 		}
 
@@ -129,6 +128,9 @@ public class SmbMainActivity extends AppCompatActivity {
 			super.onPostExecute(result);
 			mDlg.dismiss();
 
+			// The shown list changes here, on the main thread, not while the list view reads it.
+			listDispItems.clear();
+			listDispItems.addAll(listAllItems);
 			listadapter = new MyListAdapterMy(mContext);
 			listView.setAdapter(listadapter);
 		}

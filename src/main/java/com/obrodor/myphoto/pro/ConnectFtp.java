@@ -52,9 +52,9 @@ public class ConnectFtp {
         try {
             mFTPClient.setControlEncoding(encoding);
             mFTPClient.setAutodetectUTF8(true);
+            mFTPClient.setConnectTimeout(10000);         //접속 타임아웃도 10초로
             mFTPClient.connect(host, port);
             mFTPClient.setControlKeepAliveTimeout(500);
-            mFTPClient.setConnectTimeout(10000);         //접속 타임아웃도 10초로
             mFTPClient.setSoTimeout(30000);
             mFTPClient.setDataTimeout(20000);
             if (FTPReply.isPositiveCompletion(mFTPClient.getReplyCode())) {
@@ -338,7 +338,8 @@ public class ConnectFtp {
             Log.e(TAG, "FTP 통신 오류: " + e.getMessage());
             return DOWNLOAD_FAILED;
         } finally {
-            // 어떤 경우에도 연결 종료
+            // 어떤 경우에도 다운로드 표시 해제 후 연결 종료
+            isDownloading = false;
             if (mFtpDownClient.isConnected()) {
                 try {
                     mFtpDownClient.disconnect();
@@ -388,16 +389,16 @@ public class ConnectFtp {
         FutureTask<Object> futureTask = new FutureTask<>(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
-                ftpDownloadFile(srcFilePath, desFilePath);
-                return null;
+                return ftpDownloadFile(srcFilePath, desFilePath);
             }
         });
 
         executor.execute(futureTask);
+        // The pool's thread ends with the task.
+        executor.shutdown();
 
         try {
-            futureTask.get(20L, TimeUnit.SECONDS);
-            result= true;
+            result= (Boolean) futureTask.get(20L, TimeUnit.SECONDS);
         } catch (TimeoutException e) {
             mylog("ftpDownloadFile TimeoutException ");
             futureTask.cancel(true);
@@ -414,10 +415,10 @@ public class ConnectFtp {
         boolean status = false;
         try {
             mFTPClient.setFileType(FTPClient.BINARY_FILE_TYPE);
-            mFTPClient.setFileTransferMode(FTPClient.BINARY_FILE_TYPE);
-            FileOutputStream desFileStream = new FileOutputStream(desFilePath);
-            status = mFTPClient.retrieveFile(srcFilePath, desFileStream);
-            desFileStream.close();
+            mFTPClient.setFileTransferMode(FTPClient.STREAM_TRANSFER_MODE);
+            try (FileOutputStream desFileStream = new FileOutputStream(desFilePath)) {
+                status = mFTPClient.retrieveFile(srcFilePath, desFileStream);
+            }
         } catch (Exception e) {
             mylog("Download failed");
         }
@@ -434,7 +435,8 @@ public class ConnectFtp {
         } catch (Exception e) {
             mylog("ftpIsConnected");
         }
-        return !status.equals("");
+        // getStatus gives null when the server refuses the command.
+        return status != null && !status.equals("");
     }
     // 로그 출력은 비활성화되어 있다
     private void mylog(String msg) {

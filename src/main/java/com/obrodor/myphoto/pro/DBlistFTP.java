@@ -32,11 +32,12 @@ public class DBlistFTP {
 	}
 
 	/**
-	 * The Context from the first call is kept; later calls ignore their argument.
+	 * The application Context of the first call is kept, not the Activity that passes it; later
+	 * calls ignore their argument.
 	 */
 	public static DBlistFTP getInstance(Context inContext) {
 		if (myDBManager == null) {
-			myDBManager = new DBlistFTP(inContext);
+			myDBManager = new DBlistFTP(inContext.getApplicationContext());
 		}
 		return myDBManager;
 	}

@@ -22,7 +22,7 @@ public class DBlistSMB {
 
 	public static DBlistSMB getInstance(Context mContext)
 	{
-		if(myDBManager==null) myDBManager=new DBlistSMB(mContext);
+		if(myDBManager==null) myDBManager=new DBlistSMB(mContext.getApplicationContext());
 		return myDBManager;
 	}
 

@@ -228,7 +228,6 @@ public class DeviceMainActivity extends AppCompatActivity  {
         protected String doInBackground(String... string) {
             int i;
             listAllItems.clear();
-            listDispItems.clear();
             getDirInfo(CurPath);
 
             for (i = 0; i < itemFiles.size(); i++) {
@@ -242,7 +241,6 @@ public class DeviceMainActivity extends AppCompatActivity  {
             if (listAllItems != null) {
                 Collections.sort(listAllItems, nameComparator);
             }
-            listDispItems.addAll(listAllItems);
 
             return null ;
         }
@@ -252,6 +250,9 @@ public class DeviceMainActivity extends AppCompatActivity  {
             super.onPostExecute( result );
             mDlg.dismiss();
 
+            // The shown list changes here, on the main thread, not while the list view reads it.
+            listDispItems.clear();
+            listDispItems.addAll(listAllItems);
             listadapter = new DeviceMainActivity.MyListAdapterMy(this.mContext);
             listView.setAdapter(listadapter);
         }

@@ -81,6 +81,14 @@ public class FtpFileListActivity extends AppCompatActivity {
         cftp.ftpDisconnect();
     }
 
+    // onStop closed the connection; it opens again before the next listing, which runs on the same
+    // serial executor.
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> cftp.ftpConnect(host, id, pass, Integer.parseInt(port), encode));
+    }
+
     class ConnectF extends Thread {
         public void run() {
             if(cftp.ftpConnect(host, id, pass, Integer.parseInt(port), encode )) {
@@ -156,7 +164,6 @@ public class FtpFileListActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             listAllItems.clear();
-            listDispItems.clear();
             getDirInfo(curPath);
             for (int i = 0; i < itemFiles.size(); i++) {
                 MyListItem mli = new MyListItem();
@@ -168,7 +175,6 @@ public class FtpFileListActivity extends AppCompatActivity {
             if (listAllItems != null) {
                 Collections.sort(listAllItems, nameComparator);
             }
-            listDispItems.addAll(listAllItems);
             return null;
         }
 
@@ -177,6 +183,9 @@ public class FtpFileListActivity extends AppCompatActivity {
             super.onPostExecute(Result);
             mDlg.dismiss();
 
+            // The shown list changes here, on the main thread, not while the list view reads it.
+            listDispItems.clear();
+            listDispItems.addAll(listAllItems);
             listadapter = new MyListAdapterMy(mContext);
             listView.setAdapter(listadapter);
 
@@ -241,11 +250,13 @@ public class FtpFileListActivity extends AppCompatActivity {
     }
 
     private void itemClick(String folderName) {
+        // The start folder is "/" or a home folder such as "/home/user", which has no ending "/".
+        String base = rootPath.endsWith("/") ? rootPath : rootPath + "/";
         if(curPath.equals(rootPath)) {
-            curPath = rootPath + folderName;
+            curPath = base + folderName;
         } else {
             if (folderName.equals(upperFolderString)) {
-                String str[] = curPath.split("/");
+                String str[] = curPath.substring(base.length() - 1).split("/");
                 for(int i = 0; i < str.length; i++) {
                 }
                 if(str.length == 2) {
@@ -255,7 +266,7 @@ public class FtpFileListActivity extends AppCompatActivity {
                     for(int i = 2; i < str.length-1; i++) {
                         upPath = upPath +"/"+ str[i];
                     }
-                    curPath = rootPath + upPath;
+                    curPath = base + upPath;
                 }
             } else {
                 curPath = curPath+"/" + folderName;

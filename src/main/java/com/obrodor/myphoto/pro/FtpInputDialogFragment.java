@@ -98,7 +98,7 @@ public class FtpInputDialogFragment extends DialogFragment {
                 String nick = nickInput.getText().toString().trim();
                 String host = hostInput.getText().toString().trim();
                 String user = userInput.getText().toString().trim();
-                String pass = passInput.getText().toString().trim();
+                String pass = passInput.getText().toString();
 
                 if (nick.isEmpty() || host.isEmpty() || user.isEmpty() || pass.isEmpty()) {
                     Toast.makeText(getContext(), getString(R.string.connect_new_blank_input), Toast.LENGTH_SHORT).show();

@@ -193,10 +193,9 @@ public class FtpMainActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... sUrl) {
-            // Both lists are cleared first so that a reload after a delete does not duplicate
-            // rows.
+            // The list is cleared first so that a reload after a delete does not duplicate rows.
+            // The shown list changes only in onPostExecute, on the main thread.
             listAllItems.clear();
-            listDispItems.clear();
 
             Cursor cursor = DBlistFTP.getInstance(FtpMainActivity.this).query(
                     new String[] { "_id", "name", "host", "port", "id", "pass", "encode" },
@@ -218,9 +217,9 @@ public class FtpMainActivity extends AppCompatActivity {
 
                     listAllItems.add( item );
                 }
+                cursor.close();
             }
 
-            listDispItems.addAll( listAllItems );
             return null;
         }
 
@@ -232,6 +231,8 @@ public class FtpMainActivity extends AppCompatActivity {
 
             // The adapter is built only after both lists are filled, because its constructor binds
             // listDispItems.
+            listDispItems.clear();
+            listDispItems.addAll( listAllItems );
             listadapter = new MyListAdapterMy(mContext);
             listView.setAdapter(listadapter);
         }

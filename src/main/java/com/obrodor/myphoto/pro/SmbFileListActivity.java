@@ -208,7 +208,6 @@ public class SmbFileListActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             listAllItems.clear();
-            listDispItems.clear();
 
             getDirInfo(curPath);
             for (int i=0; i<itemFiles.size(); i++) {
@@ -221,7 +220,6 @@ public class SmbFileListActivity extends AppCompatActivity {
             if (listAllItems != null) {
                 Collections.sort(listAllItems, nameComparator);
             }
-            listDispItems.addAll(listAllItems);
 
             return null;
         }
@@ -231,6 +229,9 @@ public class SmbFileListActivity extends AppCompatActivity {
             super.onPostExecute(s);
 
             mDlg.dismiss();
+            // The shown list changes here, on the main thread, not while the list view reads it.
+            listDispItems.clear();
+            listDispItems.addAll(listAllItems);
             listadapter = new MyListAdapterMy(mContext);
             listView.setAdapter(listadapter);
         }

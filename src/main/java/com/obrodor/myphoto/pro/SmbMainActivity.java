@@ -101,7 +101,6 @@ public class SmbMainActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             listAllItems.clear();
-            listDispItems.clear();
 
             Cursor cursor = DBlistSMB.getInstance(SmbMainActivity.this).query(new String[]{"_id", "name", "host", "id", "pass"}, null, null, null, null, null);
             if (cursor != null) {
@@ -114,9 +113,8 @@ public class SmbMainActivity extends AppCompatActivity {
                     item.pass = cursor.getString(4);
                     listAllItems.add(item);
                 }
+                cursor.close();
             }
-
-            listDispItems.addAll(listAllItems);
 
             return null;
         }
@@ -126,6 +124,9 @@ public class SmbMainActivity extends AppCompatActivity {
             super.onPostExecute(s);
 
             mDlg.dismiss();
+            // The shown list changes here, on the main thread, not while the list view reads it.
+            listDispItems.clear();
+            listDispItems.addAll(listAllItems);
             listadapter = new MyListAdapterMy(mContext);
             listView.setAdapter(listadapter);
 

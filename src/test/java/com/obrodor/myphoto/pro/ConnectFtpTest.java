@@ -2,6 +2,7 @@ package com.obrodor.myphoto.pro;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -59,5 +60,29 @@ public class ConnectFtpTest {
                 FtpTestServer.PASSWORD, server.port, "UTF-8", "/photos/missing.jpg", local.getPath(), 10000));
         assertEquals(ConnectFtp.DOWNLOAD_FAILED, ftp.downloadFtpFile("127.0.0.1", FtpTestServer.USER,
                 "wrong", server.port, "UTF-8", "/photos/a.jpg", local.getPath(), 10000));
+
+        assertTrue(ftp.ftpDownloadFileTimeout("/photos/b.png", local.getPath()));
+        assertEquals("second photo", new String(Files.readAllBytes(local.toPath())));
+        assertFalse(ftp.ftpDownloadFileTimeout("/photos/missing.jpg", local.getPath()));
+    }
+
+    @Test
+    public void otherVersionDownloadReportsWhatHappened() throws Exception {
+        com.obrodor.myphoto.ConnectFtp old = new com.obrodor.myphoto.ConnectFtp();
+        assertTrue(old.ftpConnect("127.0.0.1", FtpTestServer.USER, FtpTestServer.PASSWORD, server.port));
+        File local = new File(folder.getRoot(), "a.jpg");
+        assertTrue(old.ftpDownloadFileTimeout("/photos/a.jpg", local.getPath()));
+        assertEquals("first photo", new String(Files.readAllBytes(local.toPath())));
+        assertFalse(old.ftpDownloadFileTimeout("/photos/missing.jpg", local.getPath()));
+        old.ftpDisconnect();
+    }
+
+    @Test
+    public void notLoggedInIsNotConnected() {
+        ConnectFtp refused = new ConnectFtp();
+        assertFalse(refused.ftpConnect("127.0.0.1", FtpTestServer.USER, "wrong", server.port, "UTF-8"));
+        assertFalse(refused.ftpIsConnected());
+        assertTrue(ftp.ftpIsConnected());
+        refused.ftpDisconnect();
     }
 }

@@ -22,7 +22,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -133,10 +135,29 @@ public class FtpScreensTest {
         Screens.tap(files.findViewById(R.id.fButton));
         assertEquals(1, savedRows());
 
-        android.widget.ListAdapter before = saved.getAdapter();
-        Screens.row(saved, 0).findViewById(R.id.button_del).performClick();
-        assertEquals(Collections.emptyList(), Screens.nextRows(saved, before));
+        View delete = Screens.row(saved, 0).findViewById(R.id.button_del);
+        assertEquals(Collections.emptyList(), Screens.nextRows(saved, Screens.click(saved, delete)));
         assertEquals(0, savedRows());
+    }
+
+    @Test
+    public void bothVersionsBrowseFromAHomeFolderStartAndAfterComingBack() throws Exception {
+        server.stop();
+        server = new FtpTestServer(folder.newFolder("root"), "/home/frame");
+        Screens.open(FtpMainActivity.class, null);
+        for (Class<? extends Activity> screen : Arrays.asList(FtpFileListActivity.class, com.obrodor.myphoto.FtpFileListActivity.class)) {
+            ActivityController<? extends Activity> files = Robolectric.buildActivity(screen, connection(screen, FtpTestServer.PASSWORD)).setup();
+            ListView list = files.get().findViewById(R.id.list1);
+            assertEquals(Arrays.asList("empty", "photos"), Screens.nextRows(list, null));
+            assertEquals(Arrays.asList("..", "trip"), Screens.nextRows(list, Screens.clickRow(list, "photos")));
+            files.pause().stop().restart().resume();
+            assertEquals(Collections.singletonList(".."), Screens.nextRows(list, Screens.clickRow(list, "trip")));
+            assertEquals(Arrays.asList("..", "trip"), Screens.nextRows(list, Screens.clickRow(list, "..")));
+            assertEquals(Arrays.asList("empty", "photos"), Screens.nextRows(list, Screens.clickRow(list, "..")));
+            Screens.nextRows(list, Screens.clickRow(list, "photos"));
+            Screens.tap(files.get().findViewById(R.id.fButton));
+            assertEquals("/home/frame/photos", Screens.prefs().getString(Memory.FTP_PATH, null));
+        }
     }
 
     @Test

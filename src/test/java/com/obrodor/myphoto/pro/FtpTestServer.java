@@ -3,6 +3,10 @@ package com.obrodor.myphoto.pro;
 import org.apache.ftpserver.DataConnectionConfigurationFactory;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.filesystem.nativefs.NativeFileSystemFactory;
+import org.apache.ftpserver.ftplet.FileSystemView;
+import org.apache.ftpserver.ftplet.FtpException;
+import org.apache.ftpserver.ftplet.User;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
@@ -12,8 +16,9 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 /**
- * Apache FtpServer on a loopback port for one test. Its home holds photos/ (a.jpg, b.png,
- * notes.txt and trip/c.jpg) and an empty folder.
+ * Apache FtpServer on a loopback port for one test. Its start folder, "/" or another that the
+ * user's sessions begin in, holds photos/ (a.jpg, b.png, notes.txt and trip/c.jpg) and an empty
+ * folder.
  */
 final class FtpTestServer {
     static final String USER = "frame";
@@ -23,13 +28,26 @@ final class FtpTestServer {
     private final FtpServer server;
 
     FtpTestServer(File home) throws Exception {
-        write(new File(home, "photos/a.jpg"), "first photo");
-        write(new File(home, "photos/b.png"), "second photo");
-        write(new File(home, "photos/notes.txt"), "not a photo");
-        write(new File(home, "photos/trip/c.jpg"), "third photo");
-        new File(home, "empty").mkdirs();
+        this(home, "/");
+    }
+
+    FtpTestServer(File home, String start) throws Exception {
+        File folder = new File(home, start);
+        write(new File(folder, "photos/a.jpg"), "first photo");
+        write(new File(folder, "photos/b.png"), "second photo");
+        write(new File(folder, "photos/notes.txt"), "not a photo");
+        write(new File(folder, "photos/trip/c.jpg"), "third photo");
+        new File(folder, "empty").mkdirs();
 
         FtpServerFactory factory = new FtpServerFactory();
+        factory.setFileSystem(new NativeFileSystemFactory() {
+            @Override
+            public FileSystemView createFileSystemView(User user) throws FtpException {
+                FileSystemView view = super.createFileSystemView(user);
+                view.changeWorkingDirectory(start);
+                return view;
+            }
+        });
         BaseUser user = new BaseUser();
         user.setName(USER);
         user.setPassword(PASSWORD);

@@ -1,10 +1,13 @@
 package com.obrodor.myphoto.pro;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -109,14 +113,40 @@ final class Screens {
 
     /** Clicks the named row's name, where the list screens listen; returns the adapter it had. */
     static ListAdapter clickRow(ListView list, String name) {
-        ListAdapter before = list.getAdapter();
-        for (int i = 0; i < before.getCount(); i++) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
             TextView text = row(list, i).findViewById(R.id.name_saved);
             if (text.getText().toString().equals(name)) {
-                text.performClick();
-                return before;
+                return click(list, text);
             }
         }
         throw new AssertionError("no row " + name);
+    }
+
+    /**
+     * Clicks a view of the list's rows and waits for the background part of the list task that it
+     * starts: the rows shown stay as they were until the main thread takes the new ones. Returns
+     * the adapter the list had.
+     */
+    static ListAdapter click(ListView list, View target) {
+        ListAdapter before = list.getAdapter();
+        List<Object> shown = items(before);
+        target.performClick();
+        CountDownLatch loaded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
+        try {
+            assertTrue(loaded.await(30, TimeUnit.SECONDS));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        assertEquals(shown, items(before));
+        return before;
+    }
+
+    private static List<Object> items(ListAdapter adapter) {
+        List<Object> items = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            items.add(adapter.getItem(i));
+        }
+        return items;
     }
 }

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -106,9 +105,8 @@ public class SmbScreensTest {
         Screens.tap(files.findViewById(R.id.fButton));
         assertEquals(1, savedRows());
 
-        ListAdapter before = saved.getAdapter();
-        Screens.row(saved, 0).findViewById(R.id.button_del).performClick();
-        assertEquals(Collections.emptyList(), Screens.nextRows(saved, before));
+        View delete = Screens.row(saved, 0).findViewById(R.id.button_del);
+        assertEquals(Collections.emptyList(), Screens.nextRows(saved, Screens.click(saved, delete)));
         assertEquals(0, savedRows());
     }
 
