@@ -15,7 +15,7 @@ import androidx.preference.PreferenceManager;
 
 /**
  * Edits the auto on/off flag and the stop and start times. All five values are written to default
- * preferences in onDestroy, so a change made here is kept only once the activity is destroyed.
+ * preferences in onPause, so a change made here is kept as soon as the screen is left.
  */
 public class SettingAutoOnOffActivity extends AppCompatActivity {
     private static final String TAG = "TimePicker";
@@ -100,7 +100,7 @@ public class SettingAutoOnOffActivity extends AppCompatActivity {
         mMirror.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Only the field changes here; the flag is saved in onDestroy.
+                // Only the field changes here; the flag is saved in onPause.
                 autoonoff = isChecked;
             }
         });
@@ -114,8 +114,8 @@ public class SettingAutoOnOffActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onPause() {
+        super.onPause();
 
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this).edit();
         edit.putBoolean("auto_on_off", autoonoff);
@@ -123,7 +123,7 @@ public class SettingAutoOnOffActivity extends AppCompatActivity {
         edit.putInt("stoptimem", stop_min);
         edit.putInt("starttimeh", start_hour);
         edit.putInt("starttimem", start_min);
-        // commit writes synchronously, so the values are stored before destruction completes.
+        // commit writes synchronously, so the values are stored before the screen is left.
         edit.commit();
     }
 

@@ -101,7 +101,6 @@ public class DeviceMainActivity extends AppCompatActivity  {
         // read dir
         File f = new File(tt);
         File[] files = f.listFiles();
-        if (files == null) return;
 
         itemFiles.clear();
         pathFiles.clear();
@@ -110,6 +109,8 @@ public class DeviceMainActivity extends AppCompatActivity  {
             itemFiles.add("..");
             pathFiles.add(f.getParent());
         }
+        // A folder that can't be listed shows no entries but "..", not the last folder's.
+        if (files == null) return;
         for (i = 0; i < files.length; i++) {
             File file = files[i];
             if (file.isDirectory()) {

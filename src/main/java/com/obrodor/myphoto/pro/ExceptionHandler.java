@@ -27,7 +27,7 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 	    Intent intentReset = new Intent(activity, MainActivity.class);
 	    intentReset.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
 	    PendingIntent contentIntent = PendingIntent.getActivity(activity.getBaseContext(), 
-	      123456,  intentReset, intentReset.getFlags());
+	      123456,  intentReset, PendingIntent.FLAG_CANCEL_CURRENT|PendingIntent.FLAG_IMMUTABLE);
 	      
 	    AlarmManager server = (AlarmManager)activity.getBaseContext().getSystemService(Context.ALARM_SERVICE); 
 	    server.set(AlarmManager.RTC, System.currentTimeMillis() +

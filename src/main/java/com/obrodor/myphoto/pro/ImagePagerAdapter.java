@@ -88,10 +88,12 @@ public class ImagePagerAdapter extends RecyclerView.Adapter<ImagePagerAdapter.Im
 
         Glide.with(context).load(item.getImageResId()).into(imageView);
         descriptionTextView.setText(item.getDescription());
-        // When fontSet is false the typeface is left unchanged. A reused holder then keeps the
+        // When fontSet is false the default typeface is set, so a reused holder does not keep the
         // font from its previous bind.
         if(item.getfontSet())
             timeFontView.setTypeface(item.getCustomFont());
+        else
+            timeFontView.setTypeface(Typeface.DEFAULT);
         timeFontView.setText(item.getTextInput());
     }
 

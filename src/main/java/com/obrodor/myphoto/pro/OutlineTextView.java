@@ -41,6 +41,7 @@ public class OutlineTextView extends AppCompatTextView {
         // The width is in pixels. With STROKE style a width of 0 still draws a one-pixel hairline.
         strokeWidth = styledAttributes.getFloat(R.styleable.OutlineTextView_textStrokeWidth,0.0f);
         strokeColor = styledAttributes.getColor(R.styleable.OutlineTextView_textStrokeColor, Color.WHITE);
+        styledAttributes.recycle();
     }
 
     @Override

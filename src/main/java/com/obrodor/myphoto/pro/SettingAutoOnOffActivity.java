@@ -96,7 +96,7 @@ public class SettingAutoOnOffActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
             {
-                // Only the field changes here; the value is written to preferences in onDestroy.
+                // Only the field changes here; the value is written to preferences in onPause.
                 autoonoff = isChecked;
             }
         });
@@ -111,22 +111,22 @@ public class SettingAutoOnOffActivity extends AppCompatActivity {
     }
 
     /**
-     * Every exit that destroys the screen writes all three keys, so switch and picked time persist
-     * without a separate save step.
+     * Every time the screen is left, all three keys are written, so switch and picked time persist
+     * without a separate save step, even when the process is ended in the background.
      */
     @Override
-    protected void onDestroy()
+    protected void onPause()
     {
-        super.onDestroy();
+        super.onPause();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = prefs.edit();
 
-        Log.d(TAG, "SettingAutoOnOffActivity onDestroy() autoonoff : " + autoonoff
+        Log.d(TAG, "SettingAutoOnOffActivity onPause() autoonoff : " + autoonoff
                 + " finish_hour :" + finish_hour + " finish_min :" + finish_min);
         editor.putBoolean("auto_finish", autoonoff);
         editor.putInt("finishtimeh", finish_hour);
         editor.putInt("finishtimem", finish_min);
-        // commit writes synchronously, so the values are stored before destruction finishes.
+        // commit writes synchronously, so the values are stored before the screen is left.
         editor.commit();
     }
 

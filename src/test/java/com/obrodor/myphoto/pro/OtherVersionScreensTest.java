@@ -88,7 +88,7 @@ public class OtherVersionScreensTest {
         ((Switch) auto.findViewById(R.id.switch1)).setChecked(true);
         assertFalse(Screens.prefs().contains("auto_on_off"));
 
-        controller.pause().stop().destroy();
+        controller.pause().stop();
         assertTrue(Screens.prefs().getBoolean("auto_on_off", false));
         assertEquals(8, Screens.prefs().getInt("starttimeh", 0));
         assertEquals(5, Screens.prefs().getInt("starttimem", 0));

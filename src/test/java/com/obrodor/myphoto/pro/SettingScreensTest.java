@@ -88,7 +88,7 @@ public class SettingScreensTest {
         assertEquals("06:04", time.getText().toString());
         assertFalse(Screens.prefs().contains("auto_finish"));
 
-        controller.pause().stop().destroy();
+        controller.pause().stop();
         assertTrue(Screens.prefs().getBoolean("auto_finish", false));
         assertEquals(6, Screens.prefs().getInt(Memory.FINISH_TIME_H, 0));
         assertEquals(4, Screens.prefs().getInt(Memory.FINISH_TIME_M, 0));
