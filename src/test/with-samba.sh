@@ -6,7 +6,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/../.."
 D=$PWD/target/samba
-export SMB_TEST_HOST=127.0.0.1:${SMB_TEST_PORT:-4445} SMB_TEST_USER=framesmb SMB_TEST_PASSWORD=frame-secret
+export SMB_TEST_HOST=127.0.0.1:${SMB_TEST_PORT:-4445} SMB_TEST_USER=framesmb SMB_TEST_PASSWORD=frame@secret
 export SMB_TEST_SHARE=$D/share
 
 rm -rf "$D"

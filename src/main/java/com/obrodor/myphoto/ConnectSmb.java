@@ -64,19 +64,20 @@ public class ConnectSmb {
 	public boolean smbDownloadFile(String srcFilePath, String desFilePath) {
 		boolean ret = false;
 		try {
-			String url = "smb://" + user + ":" + pass + "@" + address + srcFilePath;
-			SmbFile smbFile = new SmbFile(url);
-			final FileOutputStream out = new FileOutputStream(desFilePath);
-			final SmbFileInputStream in = new SmbFileInputStream(smbFile);
-			byte[] buffer = new byte[8192];
-			int len;
-            while ((len = in.read(buffer)) > 0) {
-            	out.write(buffer, 0, len);
-            }
-            out.close();
-            in.close();
+			// The credentials go in auth, not in the URL, where an "@", ":" or "/" would break it.
+			String url = "smb://" + address + srcFilePath;
+			SmbFile smbFile = new SmbFile(url, auth);
+			try (FileOutputStream out = new FileOutputStream(desFilePath);
+				 SmbFileInputStream in = new SmbFileInputStream(smbFile)) {
+				byte[] buffer = new byte[8192];
+				int len;
+				while ((len = in.read(buffer)) > 0) {
+					out.write(buffer, 0, len);
+				}
+			}
 			ret = true;
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return ret;
 	}
@@ -84,18 +85,18 @@ public class ConnectSmb {
 	public boolean smbDownloadFileTimeout(final String srcFilePath, final String desFilePath){
 		boolean ret = false;
 		ExecutorService executor = Executors.newCachedThreadPool();
-		FutureTask<String> task = new FutureTask<String>(new Callable<String>() {
+		FutureTask<Boolean> task = new FutureTask<Boolean>(new Callable<Boolean>() {
 			@Override
-			public String call() throws Exception {
-				smbDownloadFile(srcFilePath,desFilePath);
-				return null;
+			public Boolean call() throws Exception {
+				return smbDownloadFile(srcFilePath,desFilePath);
 			}
 		});
 		executor.execute(task);
+		executor.shutdown();
 		try {
-			task.get(20, TimeUnit.SECONDS);
-			ret = true;
+			ret = task.get(20, TimeUnit.SECONDS);
 		} catch (TimeoutException e) {
+			task.cancel(true);
 			e.printStackTrace();
 		} catch (ExecutionException e) {
 			e.printStackTrace();

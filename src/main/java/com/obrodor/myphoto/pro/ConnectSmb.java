@@ -233,8 +233,8 @@ public class ConnectSmb {
 	}
 
 	/**
-	 * Waits at most 20 seconds for the copy on a separate thread. Timeouts, interrupts and task
-	 * exceptions all give false.
+	 * Waits at most 20 seconds for the copy on a separate thread and gives its result. Timeouts,
+	 * interrupts and task exceptions all give false; a timed-out copy is cancelled.
 	 */
 	public boolean smbDownloadFileTimeout(final String srcFilePath, final String desFilePath) {
 		boolean rst = false;
@@ -243,15 +243,15 @@ public class ConnectSmb {
 		FutureTask<Object> task = new FutureTask<>(new Callable<Object>() {
 			@Override
 			public Object call() throws Exception {
-				smbDownloadFile(srcFilePath, desFilePath);
-				return null;
+				return smbDownloadFile(srcFilePath, desFilePath);
 			}
 		});
 		executor.execute(task);
+		executor.shutdown();
 		try {
-			task.get(20, TimeUnit.SECONDS);
-			rst = true;
+			rst = (Boolean) task.get(20, TimeUnit.SECONDS);
 		} catch (TimeoutException ex) {
+			task.cancel(true);
 			ex.printStackTrace();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
@@ -265,23 +265,24 @@ public class ConnectSmb {
 		boolean rst = false;
 
 		try {
-			String url1 = "smb://" + user + ":" + pass + "@" + address + fileSrcPath;
-			SmbFile smbFileIn = new SmbFile(url1);
+			// The credentials go in auth, not in the URL, where an "@", ":" or "/" would break it.
+			String url1 = "smb://" + address + fileSrcPath;
+			SmbFile smbFileIn = new SmbFile(url1, auth);
 			
-			FileOutputStream out = new FileOutputStream(fileInPath);
-			SmbFileInputStream in = new SmbFileInputStream(smbFileIn);
+			try (FileOutputStream out = new FileOutputStream(fileInPath);
+				 SmbFileInputStream in = new SmbFileInputStream(smbFileIn)) {
 
-			int nRead = 0;
-			byte[] buf = new byte[8192];
-			// The copy stops when read returns 0 or -1.
-			while ((nRead = in.read(buf)) > 0) {
-				out.write(buf, 0, nRead);
+				int nRead = 0;
+				byte[] buf = new byte[8192];
+				// The copy stops when read returns 0 or -1.
+				while ((nRead = in.read(buf)) > 0) {
+					out.write(buf, 0, nRead);
+				}
 			}
-			out.close();
-			in.close();
 
 			rst = true;
 		} catch (Exception e) {
+			e.printStackTrace();
 			rst = false;
 		}
 		return rst;
@@ -302,7 +303,8 @@ public class ConnectSmb {
 			auth = new NtlmPasswordAuthentication(null, username, password);
 		}
 		try {
-			String smbUrl = "smb://" + username + ":" + password + "@" + server + serverPath;
+			// The credentials go in auth only: in the URL an "@", ":" or "/" of theirs would break it.
+			String smbUrl = "smb://" + server + serverPath;
 			Log.d("obrodor", "url : smb://" + server + serverPath);
 			smbFile = new SmbFile(smbUrl, auth);
 			// The clock starts before the stream opens, so the limit covers connecting as well as

@@ -2,6 +2,7 @@ package com.obrodor.myphoto.pro;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -50,5 +51,19 @@ public class ConnectSmbTest {
                 "/photos/missing.jpg", local.getPath(), 10000));
         assertEquals(2, smb.downloadSmbFile(SambaShare.HOST, SambaShare.USER, "wrong",
                 "/photos/a.jpg", local.getPath(), 10000));
+
+        assertTrue(smb.smbDownloadFileTimeout("/photos/b.png", local.getPath()));
+        assertEquals("second photo", new String(Files.readAllBytes(local.toPath())));
+        assertFalse(smb.smbDownloadFileTimeout("/photos/missing.jpg", local.getPath()));
+    }
+
+    @Test
+    public void otherVersionDownloadReportsWhatHappened() throws Exception {
+        com.obrodor.myphoto.ConnectSmb old = new com.obrodor.myphoto.ConnectSmb();
+        assertTrue(old.smbConnect(SambaShare.HOST, SambaShare.USER, SambaShare.PASSWORD));
+        File local = new File(folder.getRoot(), "a.jpg");
+        assertTrue(old.smbDownloadFileTimeout("/photos/a.jpg", local.getPath()));
+        assertEquals("first photo", new String(Files.readAllBytes(local.toPath())));
+        assertFalse(old.smbDownloadFileTimeout("/photos/missing.jpg", local.getPath()));
     }
 }
