@@ -83,7 +83,10 @@ public class SlideshowTest {
             int before = shape(main);
             shapes.add(before);
             ShadowLooper.idleMainLooper(MainActivity.INTERVAL_MS, TimeUnit.MILLISECONDS);
-            Screens.idleUntil(() -> shape(main) != before);
+            Screens.idleUntil(() -> {
+                Integer now = shape(main);
+                return now != null && now != before;
+            });
         }
         return shapes;
     }
