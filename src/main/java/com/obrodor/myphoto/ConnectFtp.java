@@ -69,7 +69,7 @@ public class ConnectFtp {
 	 * @param dir_path 이동할 디렉토리 path
 	 * @return 이동 여부 true/false
 	 */
-	public boolean ftpChangeDirctory(String dir_path) {
+	public boolean ftpChangeDirectory(String dir_path) {
 		try {
 			return mFTPClient.changeWorkingDirectory(dir_path);
 		} catch (Exception e) {

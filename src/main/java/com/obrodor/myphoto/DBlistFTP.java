@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 public class DBlistFTP {
-	static final String DB_SMB = "Ftp.db";
+	static final String DB_FTP = "Ftp.db";
 	static final String TABLE_FTP = "ftp";
 	static final int DB_VERSION = 1;
 	Context myContext = null;
@@ -14,7 +14,7 @@ public class DBlistFTP {
 
 	private DBlistFTP(Context context){
 		myContext = context;
-		mydatabase=myContext.openOrCreateDatabase(DB_SMB, 0, null);
+		mydatabase=myContext.openOrCreateDatabase(DB_FTP, 0, null);
 		mydatabase.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_FTP + "(_id INTEGER PRIMARY KEY AUTOINCREMENT," +"name TEXT,host TEXT,port TEXT,id TEXT,pass TEXT" + ");");
 	}
 

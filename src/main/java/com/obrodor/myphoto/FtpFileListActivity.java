@@ -57,7 +57,7 @@ public class FtpFileListActivity extends AppCompatActivity {
             itemFiles.add(upperFolderString);
         }
 
-        cftp.ftpChangeDirctory(dirPath);
+        cftp.ftpChangeDirectory(dirPath);
         String[] itemDir = cftp.ftpGetFolderList(cftp.ftpGetDirectory());
 
         for (i=0;i<itemDir.length;i++) {
@@ -79,17 +79,17 @@ public class FtpFileListActivity extends AppCompatActivity {
             curPath = base + name;
         } else {
             if (name.equals(upperFolderString)) {
-                String[] ss = curPath.substring(base.length() - 1).split("/");
-                for (int i = 0; i < ss.length; i++) {
+                String[] folderArray = curPath.substring(base.length() - 1).split("/");
+                for (int i = 0; i < folderArray.length; i++) {
                 }
-                if (ss.length == 2) {
+                if (folderArray.length == 2) {
                     curPath = rootPath;
                 } else {
-                    String cc = ss[1];
-                    for (int i = 2; i < ss.length-1; i++) {
-                        cc = cc + "/" + ss[i];
+                    String upPath = folderArray[1];
+                    for (int i = 2; i < folderArray.length-1; i++) {
+                        upPath = upPath + "/" + folderArray[i];
                     }
-                    curPath = base + cc;
+                    curPath = base + upPath;
                 }
             } else {
                 curPath = curPath + '/' + name;

@@ -107,11 +107,11 @@ public class ClockMy extends View {
 		drawHands(canvas);
 	}
 
-	private void drawHand(Canvas canvas, double angleI, boolean isHour, Paint paint, boolean isHello) {
-		// angleI is in minute ticks, 0 to 60 per full turn. Dividing by 30 gives radians, and
+	private void drawHand(Canvas canvas, double loc, boolean isHour, Paint paint, boolean isTail) {
+		// loc is in minute ticks, 0 to 60 per full turn. Dividing by 30 gives radians, and
 		// subtracting PI/2 puts tick 0 at twelve o'clock. Canvas y grows downward, so the hands
 		// turn clockwise; for example, 15 maps to angle 0, which is three o'clock.
-		double angle = Math.PI * angleI / 30 - Math.PI / 2;
+		double angle = Math.PI * loc / 30 - Math.PI / 2;
 		int handRadius = radius - handTruncation;
 		if (isHour) {
 			handRadius -= hourHandTruncation;
@@ -119,14 +119,14 @@ public class ClockMy extends View {
 		canvas.drawLine(width / 2, height / 2, (float) (width / 2 + Math.cos(angle) * handRadius), (float) (height / 2 + Math.sin(angle) * handRadius), paint);
 
 		// short tail on the opposite side of the hand
-		if (isHello) {
+		if (isTail) {
 			// Shifting by 30 ticks, half a turn, points the tail the opposite way; 45 becomes 15.
-			if (angleI > 30) {
-				angleI = angleI - 30;
+			if (loc > 30) {
+				loc = loc - 30;
 			} else {
-				angleI = angleI + 30;
+				loc = loc + 30;
 			}
-			angle = Math.PI * angleI / 30 - Math.PI / 2;
+			angle = Math.PI * loc / 30 - Math.PI / 2;
 			// The tail is one eighth of the hand's length.
 			canvas.drawLine(width / 2, height / 2, (float) (width / 2 + Math.cos(angle) * handRadius / 8), (float) (height / 2 + Math.sin(angle) * handRadius / 8), paint);
 		}

@@ -94,11 +94,11 @@ public class ConnectFtp {
     }
 
     //change directory
-    public boolean ftpChangeDirctory(String directory_path) {
+    public boolean ftpChangeDirectory(String directory_path) {
         boolean result = false;
         try {
             result = mFTPClient.changeWorkingDirectory(directory_path);
-            mylog("ftpChangeDirctory result : " + result);
+            mylog("ftpChangeDirectory result : " + result);
         } catch (Exception e) {
         }
 
@@ -119,14 +119,14 @@ public class ConnectFtp {
     }
     private void listFilesRecursive(FTPClient ftpClient, String path, List<String> files,int level) throws IOException {
         FTPFile[] ftpFiles = ftpClient.listFiles(path);
-        ExtCheck headsearch = new ExtCheck("");
+        ExtCheck extCheck = new ExtCheck("");
 
         if(level==1) {//가져와야하는게 하위폴더포함인경우
             for (FTPFile file : ftpFiles) {
                 String currentPath = path + "/" + file.getName();
                 if (file.isFile()) {
                     mylog("listFilesRecursive 파일 = " + currentPath);
-                    if (headsearch.isImageFile(currentPath)) {
+                    if (extCheck.isImageFile(currentPath)) {
                         mylog("listFilesRecursive 추가 = " + currentPath);
                         files.add(currentPath);
                     }
@@ -139,7 +139,7 @@ public class ConnectFtp {
                 String currentPath = path + "/" + file.getName();
                 if (file.isFile()) {
                     mylog("listFilesRecursive 파일 = " + currentPath);
-                    if (headsearch.isImageFile(currentPath)) {
+                    if (extCheck.isImageFile(currentPath)) {
                         mylog("listFilesRecursive 추가 = " + currentPath);
                         files.add(currentPath);
                     }
@@ -154,7 +154,7 @@ public class ConnectFtp {
 
         mylog("ftpGetFileList() start directory : " + directory_path);
 
-        ExtCheck headsearch = new ExtCheck("");
+        ExtCheck extCheck = new ExtCheck("");
         int fileNum = 0;
         try {
             FTPFile[] mFileArray = mFTPClient.listFiles(directory_path);
@@ -162,7 +162,7 @@ public class ConnectFtp {
             for (FTPFile mFile : mFileArray) {
                 if (mFile.isFile()) {
                     String Name = mFile.getName();
-                    if(headsearch.isImageFile(Name)){
+                    if(extCheck.isImageFile(Name)){
                         fileNum++;
                     }
                 }
@@ -178,7 +178,7 @@ public class ConnectFtp {
                     continue;
                 }else{
                     // 이미지가 아닌경우 필요없으니 무시해버리자.
-                    if(!headsearch.isImageFile(Name)){
+                    if(!extCheck.isImageFile(Name)){
                         continue;
                     }
                 }

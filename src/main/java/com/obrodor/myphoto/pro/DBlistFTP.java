@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
  */
 public class DBlistFTP {
 	final static int DB_VERSION = 1;
-	final static String DB_SMB = "Ftp.db";
+	final static String DB_FTP = "Ftp.db";
 	final static String TABLE_FTP = "ftp";
 
 	Context myContext;
@@ -20,7 +20,7 @@ public class DBlistFTP {
 
 	private DBlistFTP(Context context) {
 		myContext = context;
-		mydatabase=myContext.openOrCreateDatabase(DB_SMB, Context.MODE_PRIVATE, null);
+		mydatabase=myContext.openOrCreateDatabase(DB_FTP, Context.MODE_PRIVATE, null);
 		mydatabase.execSQL("CREATE TABLE IF NOT EXISTS "+TABLE_FTP
 				+"(_id INTEGER PRIMARY KEY AUTOINCREMENT," +
 				"name TEXT," +
@@ -43,7 +43,7 @@ public class DBlistFTP {
 	}
 
 	public void resetDatabase(Context context) {
-		context.deleteDatabase(DB_SMB);
+		context.deleteDatabase(DB_FTP);
 	}
 
 	public boolean columnExists(final String columnName) {

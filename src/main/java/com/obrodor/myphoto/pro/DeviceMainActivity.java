@@ -79,7 +79,7 @@ public class DeviceMainActivity extends AppCompatActivity  {
                 else {
                     b.setText(getString(R.string.device_internal_memory));
                     b.setIconResource(R.drawable.clocktype2);
-                    CurPath = mSDcarPath;
+                    CurPath = mSDcardPath;
                     mSDcardDisplay = true;
                 }
                 root = CurPath;
@@ -91,21 +91,21 @@ public class DeviceMainActivity extends AppCompatActivity  {
     };
 
     boolean mSDcardDisplay = false;
-    String mSDcarPath = "";
+    String mSDcardPath = "";
 
     private void getDirInfo(String dirPath) {
         int i;
         // add '/'
-        String tt = dirPath;
-        if (!tt.endsWith("/")) tt = tt + "/";
+        String folderPath = dirPath;
+        if (!folderPath.endsWith("/")) folderPath = folderPath + "/";
         // read dir
-        File f = new File(tt);
+        File f = new File(folderPath);
         File[] files = f.listFiles();
 
         itemFiles.clear();
         pathFiles.clear();
         if (!root.endsWith("/")) root = root + "/";
-        if (!root.equals(tt)) {
+        if (!root.equals(folderPath)) {
             itemFiles.add("..");
             pathFiles.add(f.getParent());
         }
@@ -349,9 +349,9 @@ public class DeviceMainActivity extends AppCompatActivity  {
         findViewById(R.id.fButton).setOnTouchListener(mTouchListener_selected) ;
         findViewById(R.id.sdcard).setOnTouchListener(mTouchListener_memoryChange) ;
 
-        mSDcarPath = getRemovableSDCardPath(this);
-        mSDcarPath = mSDcarPath.split("/Android")[0];
-        if (!mSDcarPath.equals("")) {
+        mSDcardPath = getRemovableSDCardPath(this);
+        mSDcardPath = mSDcardPath.split("/Android")[0];
+        if (!mSDcardPath.equals("")) {
             findViewById(R.id.sdcard).setVisibility(View.VISIBLE);
         }
         else {

@@ -236,7 +236,7 @@ public class FtpFileListActivity extends AppCompatActivity {
         itemFiles.clear();
         if(!rootPath.equals(targetDir))
         itemFiles.add(upperFolderString);
-        cftp.ftpChangeDirctory(targetDir);
+        cftp.ftpChangeDirectory(targetDir);
         String[] dirInfo = cftp.ftpGetFolderList(cftp.ftpGetDirectory());
         for (int i = 0; i < dirInfo.length; i++)
             itemFiles.add(dirInfo[i]);
@@ -256,15 +256,15 @@ public class FtpFileListActivity extends AppCompatActivity {
             curPath = base + folderName;
         } else {
             if (folderName.equals(upperFolderString)) {
-                String str[] = curPath.substring(base.length() - 1).split("/");
-                for(int i = 0; i < str.length; i++) {
+                String[] folderArray = curPath.substring(base.length() - 1).split("/");
+                for(int i = 0; i < folderArray.length; i++) {
                 }
-                if(str.length == 2) {
+                if(folderArray.length == 2) {
                     curPath = rootPath;
                 } else {
-                    String upPath = str[1];
-                    for(int i = 2; i < str.length-1; i++) {
-                        upPath = upPath +"/"+ str[i];
+                    String upPath = folderArray[1];
+                    for(int i = 2; i < folderArray.length-1; i++) {
+                        upPath = upPath +"/"+ folderArray[i];
                     }
                     curPath = base + upPath;
                 }

@@ -59,6 +59,6 @@ public class Memory {
     public final static String PHONE_PATH = "phonepath";
     public void setStream(int set) {
     }
-    public void setSambaPaht(String path) {
+    public void setSambaPath(String path) {
     }
 }
