@@ -23,6 +23,7 @@ import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import com.obrodor.myphoto.pro.FtpMainActivity;
 import com.obrodor.myphoto.pro.MyArrayAdapter;
 
 public class FtpFileListActivity extends AppCompatActivity {
@@ -104,7 +105,7 @@ public class FtpFileListActivity extends AppCompatActivity {
 
             setupList();
             setupAdapter();
-            ((com.obrodor.myphoto.pro.FtpMainActivity)com.obrodor.myphoto.pro.FtpMainActivity.activity).finish();
+            FtpMainActivity.activity.finish();
         }
     };
 
@@ -216,14 +217,14 @@ public class FtpFileListActivity extends AppCompatActivity {
 
         @Override
         public void bindView(View view, FtpFileListActivity.MyListItem obj) {
-            TextView textName = (TextView) view.findViewById(R.id.name_saved);
+            TextView textName = view.findViewById(R.id.name_saved);
             textName.setText(obj.name);
         }
 
         @Override
         public View getView(final int pos, View view, ViewGroup parent) {
             View v = super.getView(pos, view, parent);
-            TextView textName = (TextView) v.findViewById(R.id.name_saved);
+            TextView textName = v.findViewById(R.id.name_saved);
             textName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -239,7 +240,7 @@ public class FtpFileListActivity extends AppCompatActivity {
         new FtpFileListActivity.AdapterAsyncTask(this ).execute();
     }
     private void setupList() {
-        listView = (ListView) findViewById(R.id.list1);
+        listView = findViewById(R.id.list1);
     }
 
     private final View.OnTouchListener mTouchListener_selected = new View.OnTouchListener() {

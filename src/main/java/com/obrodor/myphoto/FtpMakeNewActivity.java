@@ -45,11 +45,11 @@ public class FtpMakeNewActivity extends AppCompatActivity {
      */
     private void connect() {
         String name, host, port, id, pass;
-        EditText textName = (EditText) findViewById(R.id.editName);
-        EditText textHost = (EditText) findViewById(R.id.editHost);
-        EditText textPort = (EditText) findViewById(R.id.editPort);
-        EditText textId = (EditText) findViewById(R.id.editId);
-        EditText textPass = (EditText) findViewById(R.id.editPassword);
+        EditText textName = findViewById(R.id.editName);
+        EditText textHost = findViewById(R.id.editHost);
+        EditText textPort = findViewById(R.id.editPort);
+        EditText textId = findViewById(R.id.editId);
+        EditText textPass = findViewById(R.id.editPassword);
 
         name = textName.getText().toString();
         host = textHost.getText().toString();

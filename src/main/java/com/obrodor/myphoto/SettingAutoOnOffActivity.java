@@ -85,7 +85,7 @@ public class SettingAutoOnOffActivity extends AppCompatActivity {
 
         SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         autoonoff = mPrefs.getBoolean("auto_on_off", false);
-        Switch mMirror = (Switch) findViewById(R.id.switch1);
+        Switch mMirror = findViewById(R.id.switch1);
         // The saved state is applied before the listener is attached, so restoring it does not
         // fire onCheckedChanged.
         if(autoonoff)
@@ -132,10 +132,10 @@ public class SettingAutoOnOffActivity extends AppCompatActivity {
      */
     void setTimeString()
     {
-        TextView mstop=(TextView)findViewById(R.id.onoff_stop);
+        TextView mstop=findViewById(R.id.onoff_stop);
         mstop.setText(String.format("%02d", stop_hour)+":"+String.format("%02d", stop_min));
 
-        TextView mstart=(TextView)findViewById(R.id.onoff_start);
+        TextView mstart=findViewById(R.id.onoff_start);
         mstart.setText(String.format("%02d", start_hour)+":"+String.format("%02d", start_min));
     }
 

@@ -107,11 +107,11 @@ public class SettingClockTypeSelectActivity extends AppCompatActivity {
 
     private void setImageAndMenu(int index)
     {
-        ImageView mimage = (ImageView)findViewById(R.id.select_image);
-        TextView mname = (TextView)findViewById(R.id.select_name);
-        ImageView mpro = (ImageView) findViewById(R.id.pro_only);
-        TextView mprotext = (TextView)findViewById(R.id.pro_only_text);
-        Button mok=(Button)findViewById(R.id.select_ok);
+        ImageView mimage = findViewById(R.id.select_image);
+        TextView mname = findViewById(R.id.select_name);
+        ImageView mpro = findViewById(R.id.pro_only);
+        TextView mprotext = findViewById(R.id.pro_only_text);
+        Button mok=findViewById(R.id.select_ok);
 
         // The pro badge and its text are hidden and the button label is reset on every call, so no
         // type is shown as pro-only here.
@@ -147,11 +147,11 @@ public class SettingClockTypeSelectActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_setting_selector);
-        Switch mswitch = (Switch) findViewById(R.id.select_switch_switch);
+        Switch mswitch = findViewById(R.id.select_switch_switch);
         // The color filter screen uses the same selector layout; its switch and switch label are
         // hidden here.
         mswitch.setVisibility(View.GONE);
-        TextView mswitchmenu=(TextView)findViewById(R.id.select_switch_name);
+        TextView mswitchmenu=findViewById(R.id.select_switch_name);
         mswitchmenu.setVisibility(View.GONE);
 
         findViewById(R.id.select_left).setOnClickListener(mTouchListener_type_up_select);

@@ -151,16 +151,16 @@ public class SettingColorFilter extends AppCompatActivity {
 
     private void setImageAndMenu(int index)
     {
-        ImageView mimage = (ImageView)findViewById(R.id.select_image);
-        TextView mname = (TextView)findViewById(R.id.select_name);
-        ImageView mpro = (ImageView) findViewById(R.id.pro_only);
-        TextView mprotext = (TextView)findViewById(R.id.pro_only_text);
-        Button mok=(Button)findViewById(R.id.select_ok);
+        ImageView mimage = findViewById(R.id.select_image);
+        TextView mname = findViewById(R.id.select_name);
+        ImageView mpro = findViewById(R.id.pro_only);
+        TextView mprotext = findViewById(R.id.pro_only_text);
+        Button mok=findViewById(R.id.select_ok);
         // The shared selector switch is enabled and given the random-filter label on every call;
         // the clock type screen hides these same views.
-        Switch mrandom=(Switch) findViewById(R.id.select_switch_switch);
+        Switch mrandom=findViewById(R.id.select_switch_switch);
         mrandom.setEnabled(true);
-        TextView mrandomname = (TextView)findViewById(R.id.select_switch_name);
+        TextView mrandomname = findViewById(R.id.select_switch_name);
         mrandomname.setText(getString(R.string.effect_filter_random));
 
         // Because the pro badge is hidden on every call, no filter is shown as pro-only here.
@@ -261,7 +261,7 @@ public class SettingColorFilter extends AppCompatActivity {
         // The image, name and switch label are set before the saved switch state is applied.
         setImageAndMenu(typeIndex);
 
-        Switch mMirror = (Switch) findViewById(R.id.select_switch_switch);
+        Switch mMirror = findViewById(R.id.select_switch_switch);
         // The saved state is applied before the listener is attached, so restoring it does not
         // write the preference back.
         if(randomFilter)

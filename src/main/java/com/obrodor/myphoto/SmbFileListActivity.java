@@ -164,10 +164,10 @@ public class SmbFileListActivity extends AppCompatActivity {
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			View v = super.getView(position, convertView, parent);
 
-			TextView tv = (TextView) v.findViewById(R.id.name_saved);
+			TextView tv = v.findViewById(R.id.name_saved);
 			tv.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					MyListItem listItemSelected = (MyListItem) listDispItems.get(position);
+					MyListItem listItemSelected = listDispItems.get(position);
 					itemClick(listItemSelected.name);
 				}
 			});
@@ -179,7 +179,7 @@ public class SmbFileListActivity extends AppCompatActivity {
 		public void bindView(View view, MyListItem listItem)
 		{
 			TextView tv;
-			tv = (TextView) view.findViewById(R.id.name_saved);
+			tv = view.findViewById(R.id.name_saved);
 			tv.setText(listItem.name);
 		}
 	}
@@ -193,7 +193,7 @@ public class SmbFileListActivity extends AppCompatActivity {
 	}
 
 	private void setupList() {
-		listView = (ListView) findViewById(R.id.list1);
+		listView = findViewById(R.id.list1);
 	}
 
 	class ConnectF extends Thread {
@@ -217,7 +217,7 @@ public class SmbFileListActivity extends AppCompatActivity {
 			dialog.dismiss();
 			setupList();
 			setupAdapter();
-			((SmbMainActivity)SmbMainActivity.activity).finish();
+			SmbMainActivity.activity.finish();
 		}
 	};
 

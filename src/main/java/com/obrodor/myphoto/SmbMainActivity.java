@@ -151,19 +151,19 @@ public class SmbMainActivity extends AppCompatActivity {
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			View v = super.getView(position, convertView, parent);
 
-			View selected=(View)v.findViewById(R.id.selected);
+			View selected=v.findViewById(R.id.selected);
 			selected.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					MyListItem listItemSelected = (MyListItem) listDispItems.get(position);
+					MyListItem listItemSelected = listDispItems.get(position);
 					itemClick(listItemSelected.index,listItemSelected.host, listItemSelected.id, listItemSelected.pass, false);
 				}
 			});//View selected
 
-			Button deleteButton=(Button)v.findViewById(R.id.button_del);
+			Button deleteButton=v.findViewById(R.id.button_del);
 			deleteButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					MyListItem listItemSelected = (MyListItem) listDispItems.get(position);
+					MyListItem listItemSelected = listDispItems.get(position);
 					itemClick(listItemSelected.index,listItemSelected.host, listItemSelected.id, listItemSelected.pass, true);
 				}
 			});// Button deleteButton
@@ -175,15 +175,15 @@ public class SmbMainActivity extends AppCompatActivity {
 		public void bindView(View view, MyListItem listItem)
 		{
 			TextView tv;
-			tv = (TextView) view.findViewById(R.id.name_saved);
+			tv = view.findViewById(R.id.name_saved);
 			tv.setText(listItem.name);
-			tv = (TextView) view.findViewById(R.id.host_saved);
+			tv = view.findViewById(R.id.host_saved);
 			tv.setText(listItem.host);
 		}
 	}
 
 	private void setupList() {
-		listView = (ListView) findViewById(R.id.list1);
+		listView = findViewById(R.id.list1);
 	}
 
 	private final View.OnTouchListener mTouchListener_selected=new View.OnTouchListener(){

@@ -12,10 +12,10 @@ import androidx.appcompat.app.AppCompatActivity;
 public class SmbMakeNewActivity extends AppCompatActivity{
 	private void connect()
 	{
-		EditText nameview = (EditText) findViewById(R.id.editName_smb);
-		EditText hostview = (EditText) findViewById(R.id.editHost_smb);
-		EditText idview = (EditText) findViewById(R.id.editId_smb);
-		EditText passview = (EditText) findViewById(R.id.editPassword_smb);
+		EditText nameview = findViewById(R.id.editName_smb);
+		EditText hostview = findViewById(R.id.editHost_smb);
+		EditText idview = findViewById(R.id.editId_smb);
+		EditText passview = findViewById(R.id.editPassword_smb);
 
 		String name = nameview.getText().toString();
 		String host = hostview.getText().toString();

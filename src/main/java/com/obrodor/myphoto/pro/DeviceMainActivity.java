@@ -68,7 +68,7 @@ public class DeviceMainActivity extends AppCompatActivity  {
         public boolean onTouch(View v, MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 v.performClick();
-                ExtendedFloatingActionButton b = (ExtendedFloatingActionButton)DeviceMainActivity.this.findViewById(R.id.sdcard);
+                ExtendedFloatingActionButton b = DeviceMainActivity.this.findViewById(R.id.sdcard);
 
                 if(mSDcardDisplay) {
                     b.setText(getString(R.string.device_external_memory));
@@ -288,13 +288,13 @@ public class DeviceMainActivity extends AppCompatActivity  {
         }
         @Override
         public void bindView(View view, DeviceMainActivity.MyListItem obj) {
-            TextView textName = (TextView) view.findViewById(R.id.name_saved);
+            TextView textName = view.findViewById(R.id.name_saved);
             textName.setText(obj.name);
         }
         @Override
         public View getView(final int pos, View view, ViewGroup parent) {
             View v = super.getView(pos, view, parent);
-            TextView textName = (TextView) v.findViewById(R.id.name_saved);
+            TextView textName = v.findViewById(R.id.name_saved);
             textName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -322,7 +322,7 @@ public class DeviceMainActivity extends AppCompatActivity  {
         new AdapterAsyncTask( DeviceMainActivity.this ).execute();
     }
     private void setupList() {
-        listView = (ListView) findViewById(R.id.list1);
+        listView = findViewById(R.id.list1);
     }
     private void setupPermission(){
         if (Build.VERSION.SDK_INT >= 23) {

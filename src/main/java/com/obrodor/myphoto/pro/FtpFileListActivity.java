@@ -109,7 +109,7 @@ public class FtpFileListActivity extends AppCompatActivity {
             dialog.dismiss();
             setupList();
             setupAdapter();
-            ((FtpMainActivity)FtpMainActivity.activity).finish();
+            FtpMainActivity.activity.finish();
         }
     };
 
@@ -136,7 +136,7 @@ public class FtpFileListActivity extends AppCompatActivity {
     };
 
     private void setupList() {
-        listView = (ListView) findViewById(R.id.list1);
+        listView = findViewById(R.id.list1);
     }
 
     private void setupAdapter() {
@@ -210,7 +210,7 @@ public class FtpFileListActivity extends AppCompatActivity {
 
         @Override
         public void bindView(final View row, final MyListItem item) {
-            final TextView nameview = (TextView)row.findViewById(R.id.name_saved);
+            final TextView nameview = row.findViewById(R.id.name_saved);
             nameview.setText(item.name);
 
         }
@@ -219,7 +219,7 @@ public class FtpFileListActivity extends AppCompatActivity {
         public View getView(final int pos, final View inView, final ViewGroup parent) {
             final View view = super.getView(pos, inView, parent);
 
-            final TextView nameview = (TextView)view.findViewById(R.id.name_saved);
+            final TextView nameview = view.findViewById(R.id.name_saved);
             nameview.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

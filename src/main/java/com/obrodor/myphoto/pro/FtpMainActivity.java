@@ -96,7 +96,7 @@ public class FtpMainActivity extends AppCompatActivity {
     }
 
     private void setupList() {
-        listView = (ListView)findViewById(R.id.list1);
+        listView = findViewById(R.id.list1);
     }
 
     /**

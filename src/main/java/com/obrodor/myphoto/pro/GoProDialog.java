@@ -23,7 +23,7 @@ public class GoProDialog extends Activity {
 
         // The intent is built once. Its data is set only when the button is tapped.
         final Intent intent = new Intent(Intent.ACTION_VIEW);
-        goPlay = (LinearLayout) findViewById(R.id.btn2);
+        goPlay = findViewById(R.id.btn2);
         goPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -110,7 +110,7 @@ public class ImagePagerAdapter extends RecyclerView.Adapter<ImagePagerAdapter.Im
     /**
      * Looks up the views once per holder so that binding does not search the layout again.
      */
-    public ImageViewHolder(@NonNull android.view.View itemView) {
+    public ImageViewHolder(@NonNull View itemView) {
         super(itemView);
             imageView = itemView.findViewById(R.id.imageView);
             descriptionTextView = itemView.findViewById(R.id.descriptionTextView);

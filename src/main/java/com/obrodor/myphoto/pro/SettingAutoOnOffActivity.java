@@ -86,7 +86,7 @@ public class SettingAutoOnOffActivity extends AppCompatActivity {
 
         autoonoff = prefs.getBoolean("auto_finish", false);
 
-        Switch autoonoff_sw = (Switch)findViewById(R.id.switch1);
+        Switch autoonoff_sw = findViewById(R.id.switch1);
         if(autoonoff == true)
             autoonoff_sw.setChecked(true);
         else
@@ -151,7 +151,7 @@ public class SettingAutoOnOffActivity extends AppCompatActivity {
 
     void setTimeString()
     {
-        TextView stoptime_tv = (TextView)findViewById(R.id.onoff_stop);
+        TextView stoptime_tv = findViewById(R.id.onoff_stop);
         // Zero-pads both parts, e.g. hour 7 and minute 5 show as "07:05".
         stoptime_tv.setText(""+ String.format("%02d",finish_hour)+ ":" + String.format("%02d", finish_min));
     }

@@ -64,31 +64,31 @@ public class SettingSelectFontActivity extends AppCompatActivity {
         itemList = new ArrayList<>();
         // List order fixes the stored number: Roboto is 1, Lexend 2, up to Unica One as 9.
         // Reordering or inserting changes which font an already saved number means.
-        Typeface ttf_font = androidx.core.content.res.ResourcesCompat.getFont(this, R.font.roboto);
+        Typeface ttf_font = ResourcesCompat.getFont(this, R.font.roboto);
         itemList.add(new ImagePagerAdapter.ImageItem(R.drawable.clock_wall, "Roboto", true, ttf_font, "12:34"));
 
-        ttf_font = androidx.core.content.res.ResourcesCompat.getFont(this, R.font.lexend);
+        ttf_font = ResourcesCompat.getFont(this, R.font.lexend);
         itemList.add(new ImagePagerAdapter.ImageItem(R.drawable.clock_wall, "Lexend", true, ttf_font, "12:34"));
 
-        ttf_font = androidx.core.content.res.ResourcesCompat.getFont(this, R.font.librebaskerville);
+        ttf_font = ResourcesCompat.getFont(this, R.font.librebaskerville);
         itemList.add(new ImagePagerAdapter.ImageItem(R.drawable.clock_wall, "Librebasker Ville", true, ttf_font, "12:34"));
 
-        ttf_font = androidx.core.content.res.ResourcesCompat.getFont(this, R.font.rampartone);
+        ttf_font = ResourcesCompat.getFont(this, R.font.rampartone);
         itemList.add(new ImagePagerAdapter.ImageItem(R.drawable.clock_wall, "Rampartone", true, ttf_font, "12:34"));
 
-        ttf_font = androidx.core.content.res.ResourcesCompat.getFont(this, R.font.sharetechmono);
+        ttf_font = ResourcesCompat.getFont(this, R.font.sharetechmono);
         itemList.add(new ImagePagerAdapter.ImageItem(R.drawable.clock_wall, "Sharetech Mono", true, ttf_font, "12:34"));
 
-        ttf_font = androidx.core.content.res.ResourcesCompat.getFont(this, R.font.emilyscandy);
+        ttf_font = ResourcesCompat.getFont(this, R.font.emilyscandy);
         itemList.add(new ImagePagerAdapter.ImageItem(R.drawable.clock_wall, "Emilys Candy", true,  ttf_font, "12:34"));
 
-        ttf_font = androidx.core.content.res.ResourcesCompat.getFont(this, R.font.kranky);
+        ttf_font = ResourcesCompat.getFont(this, R.font.kranky);
         itemList.add(new ImagePagerAdapter.ImageItem(R.drawable.clock_wall, "Kranky", true, ttf_font, "12:34"));
 
-        ttf_font = androidx.core.content.res.ResourcesCompat.getFont(this, R.font.miltoniantattoo);
+        ttf_font = ResourcesCompat.getFont(this, R.font.miltoniantattoo);
         itemList.add(new ImagePagerAdapter.ImageItem(R.drawable.clock_wall, "Miltonian Tattoo", true, ttf_font, "12:34"));
 
-        ttf_font = androidx.core.content.res.ResourcesCompat.getFont(this, R.font.unicaone);
+        ttf_font = ResourcesCompat.getFont(this, R.font.unicaone);
         itemList.add(new ImagePagerAdapter.ImageItem(R.drawable.clock_wall, "Unica One", true, ttf_font, "12:34"));
 
         Log.d(TAG, "itemList.size = " + itemList.size());

@@ -77,7 +77,7 @@ public class SmbFileListActivity extends AppCompatActivity {
             setupList();
             setupAdapter();
 
-            ((SmbMainActivity) SmbMainActivity.activity).finish();
+            SmbMainActivity.activity.finish();
         }
     };
 

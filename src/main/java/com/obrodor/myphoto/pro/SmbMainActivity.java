@@ -153,9 +153,9 @@ public class SmbMainActivity extends AppCompatActivity {
 
         @Override
         public void bindView(View v, MyListItem o) {
-            TextView textname = (TextView) v.findViewById(R.id.name_saved);
+            TextView textname = v.findViewById(R.id.name_saved);
             textname.setText(o.name);
-            TextView texthost = (TextView) v.findViewById(R.id.host_saved);
+            TextView texthost = v.findViewById(R.id.host_saved);
             texthost.setText(o.host);
         }
 
