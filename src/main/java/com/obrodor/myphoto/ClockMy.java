@@ -101,13 +101,10 @@ public class ClockMy extends View {
         padding = width / 40;
         fontSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
                 15, getResources().getDisplayMetrics());
-        int hourHandTruncation = 0;
-        int radius = Math.min(this.height, this.width);
-        int handTruncation = radius / 12;
-        hourHandTruncation = radius / 7;
-        this.radius = radius / 2 - padding;
-        this.hourHandTruncation = hourHandTruncation;
-        this.handTruncation = handTruncation;
+        int min = Math.min(this.height, this.width);
+        handTruncation = min / 12;
+        hourHandTruncation = min / 7;
+        radius = min / 2 - padding;
 
         paintClock = new Paint();
         paintClock.setColor(colorCircle);

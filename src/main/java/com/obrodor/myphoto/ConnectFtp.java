@@ -207,8 +207,7 @@ public class ConnectFtp {
 	public boolean ftpIsConnected() {
         String status = "";
 		try {
-			String resultMsg = mFTPClient.getStatus();
-            status = resultMsg;
+			status = mFTPClient.getStatus();
 		} catch (Exception ex) {
 		}
 		return (status == null || status.equals(""))?false:true;

@@ -36,8 +36,7 @@ public class ConnectSmb {
 			auth = new NtlmPasswordAuthentication(null, user, pass);
 			String string = "smb://" + address;
 			SmbFile dir = new SmbFile(string, auth);
-			int dir_cnt = dir.listFiles().length;
-			status = dir_cnt !=0 ? true : false;
+			status = dir.listFiles().length != 0;
 		} catch (SmbException e) {
 			e.printStackTrace();
 		} catch (MalformedURLException e) {
@@ -51,8 +50,7 @@ public class ConnectSmb {
 	 * @return 항상 false
 	 */
 	public boolean smbDisconnect() {
-		boolean status = false;
-		return status;
+		return false;
 	}
 
 	/**

@@ -43,8 +43,7 @@ public class DBlistFTP {
 						String having,
 						String orderBy)
 	{
-		Cursor c = mydatabase.query(TABLE_FTP,projection,selection,selectionArgs,groupBy,having,orderBy);
-		return c;
+		return mydatabase.query(TABLE_FTP,projection,selection,selectionArgs,groupBy,having,orderBy);
 	}
 
 	//수정

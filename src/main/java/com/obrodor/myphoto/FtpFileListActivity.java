@@ -48,12 +48,11 @@ public class FtpFileListActivity extends AppCompatActivity {
 
     private String name="", host="", port="", id="", pass="", newsave="";
 
-    private void getDirInfo(String tdirPath) {
+    private void getDirInfo(String dirPath) {
         int i;
 
         itemFiles.clear();
 
-        String dirPath = tdirPath;
         if (!rootPath.equals(dirPath)) {
             itemFiles.add(upperFolderString);
         }
@@ -298,8 +297,7 @@ public class FtpFileListActivity extends AppCompatActivity {
         dialog.show();
 
         cftp = new ConnectFtp();
-        ConnectF cf = new ConnectF();
-        cf.start();
+        new ConnectF().start();
     }
 
     @Override

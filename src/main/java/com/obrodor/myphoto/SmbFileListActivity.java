@@ -307,8 +307,7 @@ public class SmbFileListActivity extends AppCompatActivity {
 		dialog.show();
 		cSmb = new ConnectSmb();
 
-		ConnectF cf = new ConnectF();
-		cf.start();
+		new ConnectF().start();
 
 	}
 

@@ -105,16 +105,11 @@ public class SmbMainActivity extends AppCompatActivity {
 			if(cursor!=null){
 				while(cursor.moveToNext()){
 					listItem=new MyListItem();
-					int index=cursor.getInt(0);
-					listItem.index=index;
-					String name=cursor.getString(1);
-					listItem.name=name;
-					String host=cursor.getString(2);
-					listItem.host=host;
-					String id=cursor.getString(3);
-					listItem.id=id;
-					String pass=cursor.getString(4);
-					listItem.pass=pass;
+					listItem.index=cursor.getInt(0);
+					listItem.name=cursor.getString(1);
+					listItem.host=cursor.getString(2);
+					listItem.id=cursor.getString(3);
+					listItem.pass=cursor.getString(4);
 					listAllItems.add(listItem);
 				}
 				cursor.close();

@@ -63,8 +63,7 @@ public class ConnectSmb {
 	}
 
 	public boolean smbDisconnect() {
-		boolean isDisconnect = false;
-		return isDisconnect;
+		return false;
 	}
 	/**
 	 * Returns null on an SMB or URL error and an exactly sized array otherwise. The first pass

@@ -43,8 +43,7 @@ public class DBlistSMB {
 						String having,
 						String orderBy)
 	{
-		Cursor c = mydatabase.query(TABLE_SMB,projection,selection,selectionArgs,groupBy,having,orderBy);
-		return c;
+		return mydatabase.query(TABLE_SMB,projection,selection,selectionArgs,groupBy,having,orderBy);
 	}
 
 	//수정

@@ -82,19 +82,16 @@ public class ImagePagerAdapter extends RecyclerView.Adapter<ImagePagerAdapter.Im
     public void onBindViewHolder(@NonNull ImagePagerAdapter.ImageViewHolder holder, int position) {
         // position is always below getItemCount(), so this index stays within the list.
         ImageItem item = itemList.get(position);
-        ImageView imageView = holder.imageView;
-        TextView descriptionTextView = holder.descriptionTextView;
-        TextView timeFontView = holder.timeFontView;
 
-        Glide.with(context).load(item.getImageResId()).into(imageView);
-        descriptionTextView.setText(item.getDescription());
+        Glide.with(context).load(item.getImageResId()).into(holder.imageView);
+        holder.descriptionTextView.setText(item.getDescription());
         // When fontSet is false the default typeface is set, so a reused holder does not keep the
         // font from its previous bind.
         if(item.getfontSet())
-            timeFontView.setTypeface(item.getCustomFont());
+            holder.timeFontView.setTypeface(item.getCustomFont());
         else
-            timeFontView.setTypeface(Typeface.DEFAULT);
-        timeFontView.setText(item.getTextInput());
+            holder.timeFontView.setTypeface(Typeface.DEFAULT);
+        holder.timeFontView.setText(item.getTextInput());
     }
 
     @Override
