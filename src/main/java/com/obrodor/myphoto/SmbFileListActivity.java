@@ -69,8 +69,6 @@ public class SmbFileListActivity extends AppCompatActivity {
 		} else if (selected.equals(upperFolderString)) {
 			String[] folderArray = curPath.split("/");
 
-			for (int i = 0; i < folderArray.length; i++) {
-			}
 			if (folderArray.length == 2) {
 				curPath = rootPath;
 			} else {

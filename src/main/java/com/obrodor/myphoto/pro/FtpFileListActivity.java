@@ -257,8 +257,6 @@ public class FtpFileListActivity extends AppCompatActivity {
         } else {
             if (folderName.equals(upperFolderString)) {
                 String[] folderArray = curPath.substring(base.length() - 1).split("/");
-                for(int i = 0; i < folderArray.length; i++) {
-                }
                 if(folderArray.length == 2) {
                     curPath = rootPath;
                 } else {

@@ -161,8 +161,6 @@ public class SmbFileListActivity extends AppCompatActivity {
         } else {
             if (name.equals(upperFolderString)) {
                 String[] splP = curPath.split("/");
-                for (int i=0; i<splP.length; i++) {
-                }
 
                 String newP = "";
 
