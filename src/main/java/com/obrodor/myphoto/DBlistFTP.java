@@ -14,7 +14,7 @@ public class DBlistFTP {
 
 	private DBlistFTP(Context context){
 		myContext = context;
-		mydatabase=myContext.openOrCreateDatabase(DB_FTP, 0, null);
+		mydatabase=myContext.openOrCreateDatabase(DB_FTP, Context.MODE_PRIVATE, null);
 		mydatabase.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_FTP + "(_id INTEGER PRIMARY KEY AUTOINCREMENT," +"name TEXT,host TEXT,port TEXT,id TEXT,pass TEXT" + ");");
 	}
 

@@ -29,9 +29,9 @@ public class ConnectSmb {
 	/**
 	 * These are the return codes of downloadSmbFile.
 	 */
-	private static final int DOWNLOAD_SUCCESS = 1;
-	private static final int DOWNLOAD_FAILED = 2;
-	private static final int DOWNLOAD_TIMEOUT = 3;
+	static final int DOWNLOAD_SUCCESS = 1;
+	static final int DOWNLOAD_FAILED = 2;
+	static final int DOWNLOAD_TIMEOUT = 3;
 	NtlmPasswordAuthentication auth = null;
 
 	public ConnectSmb() {

@@ -14,7 +14,7 @@ public class DBlistSMB {
 
 	private DBlistSMB(Context context){
 		myContext = context;
-		mydatabase=myContext.openOrCreateDatabase(DB_SMB, 0, null);
+		mydatabase=myContext.openOrCreateDatabase(DB_SMB, Context.MODE_PRIVATE, null);
 		mydatabase.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_SMB + "(_id INTEGER PRIMARY KEY AUTOINCREMENT," +"name TEXT,host TEXT,id TEXT,pass TEXT" + ");");
 	}
 

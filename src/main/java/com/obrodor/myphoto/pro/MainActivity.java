@@ -177,10 +177,9 @@ public class MainActivity extends AppCompatActivity {
                     Integer.parseInt(prefs.getString(Memory.FTP_PORT, "21")), prefs.getString(Memory.FTP_ENTYPE, "UTF-8"),
                     photo, local.getPath(), ConnectFtp.DEFAULT_TIMEOUT_MS) == ConnectFtp.DOWNLOAD_SUCCESS;
         } else {
-            // downloadSmbFile gives 1 for success.
             downloaded = new ConnectSmb().downloadSmbFile(prefs.getString(Memory.SMB_HOST, ""),
                     prefs.getString(Memory.SMB_ID, ""), prefs.getString(Memory.SMB_PS, ""),
-                    photo, local.getPath(), ConnectFtp.DEFAULT_TIMEOUT_MS) == 1;
+                    photo, local.getPath(), ConnectFtp.DEFAULT_TIMEOUT_MS) == ConnectSmb.DOWNLOAD_SUCCESS;
         }
         return downloaded ? local : null;
     }

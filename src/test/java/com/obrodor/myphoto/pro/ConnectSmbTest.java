@@ -43,13 +43,13 @@ public class ConnectSmbTest {
     @Test
     public void downloadWritesTheFileOrReportsFailure() throws Exception {
         File local = new File(folder.getRoot(), "c.jpg");
-        assertEquals(1, smb.downloadSmbFile(SambaShare.HOST, SambaShare.USER, SambaShare.PASSWORD,
+        assertEquals(ConnectSmb.DOWNLOAD_SUCCESS, smb.downloadSmbFile(SambaShare.HOST, SambaShare.USER, SambaShare.PASSWORD,
                 "/photos/trip/c.jpg", local.getPath(), 10000));
         assertEquals("third photo", new String(Files.readAllBytes(local.toPath())));
 
-        assertEquals(2, smb.downloadSmbFile(SambaShare.HOST, SambaShare.USER, SambaShare.PASSWORD,
+        assertEquals(ConnectSmb.DOWNLOAD_FAILED, smb.downloadSmbFile(SambaShare.HOST, SambaShare.USER, SambaShare.PASSWORD,
                 "/photos/missing.jpg", local.getPath(), 10000));
-        assertEquals(2, smb.downloadSmbFile(SambaShare.HOST, SambaShare.USER, "wrong",
+        assertEquals(ConnectSmb.DOWNLOAD_FAILED, smb.downloadSmbFile(SambaShare.HOST, SambaShare.USER, "wrong",
                 "/photos/a.jpg", local.getPath(), 10000));
 
         assertTrue(smb.smbDownloadFileTimeout("/photos/b.png", local.getPath()));
