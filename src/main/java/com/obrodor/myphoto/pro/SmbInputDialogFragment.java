@@ -58,7 +58,7 @@ public class SmbInputDialogFragment extends DialogFragment {
         ScrollView scrollView = new ScrollView(ctx);
         scrollView.addView(layout);
 
-        // ✅ Next 키 처리
+        // Next 키 처리
         setNextFocus(nickInput, hostInput);
         setNextFocus(hostInput, userInput);
         setNextFocus(userInput, passInput);
@@ -117,7 +117,7 @@ public class SmbInputDialogFragment extends DialogFragment {
         return box;
     }
 
-    /** ✅ EditText에 "다음 입력창으로 이동" 처리 */
+    /** EditText에 "다음 입력창으로 이동" 처리 */
     private void setNextFocus(EditText current, EditText next) {
         current.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE) {
